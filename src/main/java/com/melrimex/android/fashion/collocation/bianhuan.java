@@ -1,0 +1,7 @@
+package com.melrimex.android.fashion.collocation;
+
+/**
+ * Declares no fields or methods.
+ */
+public class bianhuan {
+}

@@ -1,0 +1,5 @@
+package com.melrimex.android.login;
+
+public class RegisterLogic {
+
+}

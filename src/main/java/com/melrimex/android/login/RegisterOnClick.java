@@ -1,0 +1,6 @@
+package com.melrimex.android.login;
+
+public interface RegisterOnClick 
+{
+	public void onClick(int id, String phoneNum);
+}
