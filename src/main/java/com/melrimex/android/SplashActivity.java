@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
     private void openActivity() {
         // The welcome screen shows once per version name. saveShowInfo() marks that version as
         // shown.
-        if (!isShowed(CommonLogic.getVersion(this))) {
+        if (!isShowed(CommonLogic.getVersionName(this))) {
             startActivity(new Intent(this, WelcomeActivity.class));
         } else {
             startActivity(new Intent(this, MainActivity.class));

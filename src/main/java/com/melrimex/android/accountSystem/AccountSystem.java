@@ -5,10 +5,15 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.easemob.chat.EMChatManager;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.melrimex.android.utils.HttpUtil;
 import com.tencent.android.tpush.XGPushManager;
 
 import java.util.Map;
 
+import org.apache.http.Header;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -65,6 +70,7 @@ public class AccountSystem {
                 }
             }
         };
+        post(url, params, handler, REGISTER_SUCC, REGISTER_FAIL);
     }
 
 
@@ -84,6 +90,33 @@ public class AccountSystem {
                 }
             }
         };
+        post(url, params, handler, LOGIN_SUCC, LOGIN_FAIL);
+    }
+
+    /**
+     * status 为 1 时发送 succ（obj 为返回的 JSONObject），否则发送 fail（arg1 为 statuscode，网络或解析失败为 -1）
+     */
+    private void post(String url, Map<String, String> params, final Handler handler, final int succ, final int fail) {
+        HttpUtil.post(_context, url, new RequestParams(params), new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                try {
+                    JSONObject jsonObject = new JSONObject(new String(responseBody));
+                    if (jsonObject.getInt("status") == 1) {
+                        handler.obtainMessage(succ, jsonObject).sendToTarget();
+                    } else {
+                        handler.obtainMessage(fail, jsonObject.getJSONObject("srcode").getInt("statuscode"), 0).sendToTarget();
+                    }
+                } catch (JSONException e) {
+                    handler.obtainMessage(fail, -1, 0).sendToTarget();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                handler.obtainMessage(fail, -1, 0).sendToTarget();
+            }
+        });
     }
 
     /**

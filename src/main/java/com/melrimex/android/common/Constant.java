@@ -4,7 +4,7 @@ public class Constant {
 
 	public static final String ID_PING_PLUS_PLUS = "";
 
-	public static final String HOST_VARIFY = "https://sandboxapp.cloopen.com:8883";
+	public static final String HOST_VARIFY = System.getProperty("melrimex.sms.host", "https://sandboxapp.cloopen.com:8883");
 	public static final int REQUEST_CODE_LOGIN = 10;
 	// 服务器地址
 	public final static String SERVER = "http://shop.example";
@@ -21,5 +21,11 @@ public class Constant {
 	public static final boolean DEBUG = true;
 
 	public static final String PWD_HX_THIRDLOGIN = "YOUR_HX_THIRDLOGIN_PASSWORD";
+
+	// 短信网关帐号（模板短信）
+	public static final String SMS_ACCOUNT_SID = "YOUR_SMS_ACCOUNT_SID";
+	public static final String SMS_AUTH_TOKEN = "YOUR_SMS_AUTH_TOKEN";
+	public static final String SMS_APP_ID = "YOUR_SMS_APP_ID";
+	public static final String SMS_TEMPLATE_ID = "YOUR_SMS_TEMPLATE_ID";
 	
 }

@@ -121,7 +121,7 @@ public class PhoneRegisterFragment2 extends Fragment{
 						ReturnUserInfo returnRegister = new Gson().fromJson(str, ReturnUserInfo.class);
 						String statusRegister = returnRegister.getSrcode().getStatuscode();
 						if (statusRegister.equals("010001") || statusRegister.equals("010021")) {
-							registerSuccess(_phoneNum, pwd, str);
+							registerSuccess(getActivity(), _phoneNum, pwd, str, true);
 						}else {
 							Toast.makeText(getActivity(), getActivity().getString(R.string.tip_register_fail), Toast.LENGTH_SHORT).show();
 						}
@@ -146,20 +146,21 @@ public class PhoneRegisterFragment2 extends Fragment{
 		});
 	}
 
-	private void registerSuccess(String user, String pwd, String result) {
+	/** 注册、登录、第三方登录成功：保存帐号，注册推送，登录环信；toMain 时回到主页 */
+	static void registerSuccess(Activity activity, String user, String pwd, String result, boolean toMain) {
 		ReturnUserInfo returnUserInfo = new Gson().fromJson(result, ReturnUserInfo.class);
 		String status = returnUserInfo.getSrcode().getStatuscode();
 		if (status.equals("010012") || status.equals("010022") || status.equals("010021")) {
 			UserInfo userInfo = returnUserInfo.getUserList().getUserInfo();
-			XGPushManager.registerPush(getActivity(), userInfo.getId());
+			XGPushManager.registerPush(activity, CommonLogic.md5(userInfo.getId()));
 			String avatar = returnUserInfo.getUserList().getResource_prefix() + "/" + userInfo.getAvatar();
 			Account account = new Account(userInfo.getId(), user, pwd, userInfo.getNickname(), userInfo.getUsertype(), userInfo.getHuanxin().getId(),userInfo.getHuanxin().getPassword(), avatar);
-			AccountKeeper.saveAccount(getActivity(), account);
-			LoginHX.hxLogin(getActivity(), userInfo.getHuanxin().getId(), userInfo.getHuanxin().getPassword());
-        	getActivity().setResult(Activity.RESULT_OK);
+			AccountKeeper.saveAccount(activity, account);
+			LoginHX.hxLogin(activity, userInfo.getHuanxin().getId(), userInfo.getHuanxin().getPassword());
+        	activity.setResult(Activity.RESULT_OK);
 
-			getActivity().finish();
-			CommonLogic.jumpToMain(getActivity(), 1);
+			activity.finish();
+			if (toMain) CommonLogic.jumpToMain(activity, 1);
 		}
 
 	}

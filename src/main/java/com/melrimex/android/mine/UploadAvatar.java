@@ -141,6 +141,7 @@ public class UploadAvatar {
      */
     public static void saveImage(Bitmap photo, String spath) {
         try {
+            new File(spath).getParentFile().mkdirs();
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(spath, false));
             photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -161,6 +161,9 @@ public class SharePopWindow implements OnClickListener, PlatformActionListener {
 
   @Override
   public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+    Message msg = new Message();
+    msg.what = 1;
+    handler.sendMessage(msg);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.loopj.android.http.RequestParams;
  * agent on it.
  */
 public class HttpUtil {
-  public static final String BASE_URL = "https://shop.example/";
+  public static final String BASE_URL = System.getProperty("melrimex.server.url", "https://shop.example/");
   private static final String TAG = HttpUtil.class.getSimpleName();
 
   private static AsyncHttpClient client = new AsyncHttpClient();

@@ -66,7 +66,7 @@ public class WelcomeActivity extends Activity {
         	@Override
         	public void onClick(View v) {
         		// 进入主界面之后保存本次显示的版本号。
-        		SplashActivity.saveShowInfo(WelcomeActivity.this, CommonLogic.getVersion(WelcomeActivity.this));
+        		SplashActivity.saveShowInfo(WelcomeActivity.this, CommonLogic.getVersionName(WelcomeActivity.this));
         		//打开主页
         		startActivity(new Intent(WelcomeActivity.this,MainActivity.class));
         		// Closing this activity keeps Back on the main screen from returning to the guide.

@@ -9,6 +9,8 @@ public class MatrixTransform {
 	 */
 	public static CustomBitmap copyCustomBitmap(CustomBitmap cb) {
 		CustomBitmap copyBitmap = new CustomBitmap(Bitmap.createBitmap(cb.getBitmap()));
+		copyBitmap.setId(cb.getId());
+		copyBitmap.setRealId(cb.getRealId());
 
 		float[] matrixFloat = new float[9];
 		cb.matrix.getValues(matrixFloat);
@@ -25,8 +27,8 @@ public class MatrixTransform {
 	}
 
 	public static void matrixTurn(CustomBitmap cb) {
-		// Mirrors the bitmap horizontally about its centre, after any existing transforms. Integer
-		// division is used, so a width of 101 gives a pivot of 50.
-		cb.matrix.postScale(-1, 1, cb.getBitmap().getWidth() / 2, cb.getBitmap().getHeight() / 2);
+		// Mirrors the bitmap horizontally about its own centre, before its other transforms, so it
+		// stays in place. Integer division is used, so a width of 101 gives a pivot of 50.
+		cb.matrix.preScale(-1, 1, cb.getBitmap().getWidth() / 2, cb.getBitmap().getHeight() / 2);
 	}
 }

@@ -1,0 +1,6 @@
+package com.melrimex.android.login;
+
+import android.support.v4.app.Fragment;
+
+public class EmailRegisterFragment2 extends Fragment {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in of the ShareSDK sign-in and share service (listener of a Platform), for running the app here.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in of the ShareSDK sign-in and share service (the WeChat friends platform), for running the app here.
+ */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    public Wechat() {
+        super(NAME);
+    }
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}
