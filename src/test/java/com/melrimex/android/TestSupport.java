@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.melrimex.android.accountSystem.AccountSystem;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
 /**
  * Starts the replacement shop server once and points the app at it; waits for loopj's answers,
- * which come on the main looper.
+ * which come on the main looper. server() also drops the AccountSystem singleton, which would
+ * otherwise keep the previous test's context and preferences.
  */
 public class TestSupport {
 
@@ -27,6 +31,13 @@ public class TestSupport {
             }
             System.setProperty("melrimex.server.url", server.baseUrl());
             System.setProperty("melrimex.sms.host", "http://127.0.0.1:" + server.port());
+        }
+        try {
+            Field instance = AccountSystem.class.getDeclaredField("_instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return server;
     }
