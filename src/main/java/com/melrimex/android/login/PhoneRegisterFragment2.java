@@ -153,7 +153,7 @@ public class PhoneRegisterFragment2 extends Fragment{
 		if (status.equals("010012") || status.equals("010022") || status.equals("010021")) {
 			UserInfo userInfo = returnUserInfo.getUserList().getUserInfo();
 			XGPushManager.registerPush(activity, CommonLogic.md5(userInfo.getId()));
-			String avatar = returnUserInfo.getUserList().getResource_prefix() + "/" + userInfo.getAvatar();
+			String avatar = userInfo.getAvatar().contains("http") ? userInfo.getAvatar() : returnUserInfo.getUserList().getResource_prefix() + "/" + userInfo.getAvatar();
 			Account account = new Account(userInfo.getId(), user, pwd, userInfo.getNickname(), userInfo.getUsertype(), userInfo.getHuanxin().getId(),userInfo.getHuanxin().getPassword(), avatar);
 			AccountKeeper.saveAccount(activity, account);
 			LoginHX.hxLogin(activity, userInfo.getHuanxin().getId(), userInfo.getHuanxin().getPassword());
