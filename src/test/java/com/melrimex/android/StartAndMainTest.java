@@ -14,8 +14,6 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.easemob.chat.EMChatManager;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.melrimex.android.accountSystem.Account;
 import com.melrimex.android.accountSystem.AccountKeeper;
 import com.melrimex.android.accountSystem.UserBusiness;
@@ -23,11 +21,9 @@ import com.melrimex.android.common.CommonLogic;
 import com.melrimex.android.login.LoginActivity;
 import com.melrimex.android.mine.MineBusinessFragment;
 import com.melrimex.android.mine.MineFragment;
-import com.melrimex.android.utils.HttpUtil;
 import com.melrimex.android.welcome.WelcomeActivity;
 import com.tencent.android.tpush.XGPushManager;
 
-import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,24 +71,7 @@ public class StartAndMainTest {
 
     @Test
     public void startWithAccountLogsInChatPushAndRefreshesUser() {
-        final boolean[] answered = {false};
-        RequestParams params = new RequestParams();
-        params.put("mod", "user");
-        params.put("act", "login");
-        params.put("tel", "13800000002");
-        params.put("password", "shop123");
-        params.put("ltype", "1");
-        HttpUtil.post(RuntimeEnvironment.getApplication(), "", params, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-            }
-        });
-        TestSupport.waitUntil(() -> answered[0]);
+        TestSupport.serverLogin("13800000002", "shop123");
         AccountKeeper.saveAccount(RuntimeEnvironment.getApplication(),
                 new Account("2", "13800000002", "shop123", "shop", "1", "hx2", "hxpwd2", ""));
 

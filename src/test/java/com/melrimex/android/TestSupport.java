@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.melrimex.android.accountSystem.AccountSystem;
+import com.melrimex.android.utils.HttpUtil;
+
+import org.apache.http.Header;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -40,6 +46,28 @@ public class TestSupport {
             throw new IllegalStateException(e);
         }
         return server;
+    }
+
+    /** Logs in on the replacement server, so the cookie session belongs to that user. */
+    public static void serverLogin(String tel, String password) {
+        final boolean[] answered = {false};
+        RequestParams params = new RequestParams();
+        params.put("mod", "user");
+        params.put("act", "login");
+        params.put("tel", tel);
+        params.put("password", password);
+        params.put("ltype", "1");
+        HttpUtil.post(RuntimeEnvironment.getApplication(), "", params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            }
+        });
+        waitUntil(() -> answered[0]);
     }
 
     public static void waitUntil(BooleanSupplier condition) {
