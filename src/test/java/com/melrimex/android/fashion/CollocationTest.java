@@ -49,7 +49,10 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** The collocation editor through its own screens, against the replacement server (pictures are 8 x 8). */
+/**
+ * The collocation editor through its own screens, against the replacement server (pictures are 8 x 8).
+ * Native graphics as on a device: the publish screen gets the matrices through Gson as native pointers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollocationTest {
@@ -62,7 +65,6 @@ public class CollocationTest {
     public void setUp() {
         server = TestSupport.server();
         prefix = server.baseUrl() + "res";
-        System.out.println("FILESDIR " + RuntimeEnvironment.getApplication().getFilesDir() + " " + java.util.Arrays.toString(RuntimeEnvironment.getApplication().getFilesDir().list()));
     }
 
     private static CollocationActivity editor() {
@@ -276,7 +278,6 @@ public class CollocationTest {
             assertEquals(0xD8, preview.read());
         }
 
-        System.out.println("BITMAPS " + toPublish.getStringExtra("bitmaps"));
         CollocationPublishActivity publish = Robolectric.buildActivity(CollocationPublishActivity.class, toPublish).setup().get();
         ((EditText) publish.findViewById(R.id.collocation_publish_edittext)).setText("夏日");
         choose(publish, R.id.collocation_publish_add_style, 1);
@@ -291,7 +292,6 @@ public class CollocationTest {
         assertEquals("2", pair.get("styleid").getAsString());
         assertEquals("3", pair.get("brandid").getAsString());
         assertTrue(pair.has("preview"));
-        System.out.println("PAIR " + pair);
         JsonArray products = pair.getAsJsonArray("products");
         assertEquals(2, products.size());
         for (int i = 0; i < 2; i++) {
