@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.melrimex.android.accountSystem.AccountSystem;
+import com.melrimex.android.common.Constant;
 import com.melrimex.android.utils.HttpUtil;
 
 import org.apache.http.Header;
@@ -37,6 +38,14 @@ public class TestSupport {
             }
             System.setProperty("melrimex.server.url", server.baseUrl());
             System.setProperty("melrimex.sms.host", "http://127.0.0.1:" + server.port());
+            // Each Robolectric sandbox loads its own classes and starts its own server: bind this
+            // sandbox's addresses now, before another sandbox changes the properties.
+            try {
+                Class.forName(HttpUtil.class.getName(), true, TestSupport.class.getClassLoader());
+                Class.forName(Constant.class.getName(), true, TestSupport.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
         }
         try {
             Field instance = AccountSystem.class.getDeclaredField("_instance");

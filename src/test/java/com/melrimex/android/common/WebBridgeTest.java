@@ -192,7 +192,7 @@ public class WebBridgeTest {
 
     @Test
     public void avatarFromCameraIsUploadedAndPageReloads() {
-        TestSupport.serverLogin("13800000001", "user123");
+        TestSupport.serverLogin("13800000002", "shop123");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         bridge.uploadAvatar("{\"type\":2}");
         shadowOf(Looper.getMainLooper()).idle();
