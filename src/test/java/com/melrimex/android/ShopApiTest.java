@@ -1,5 +1,7 @@
 package com.melrimex.android;
 
+import static com.melrimex.android.TestSupport.params;
+import static com.melrimex.android.TestSupport.post;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,16 +11,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.melrimex.android.accountSystem.UserBusiness;
 import com.melrimex.android.login.business.ReturnVarifyEntity;
 import com.melrimex.android.login.business.UserInfoBusiness;
 import com.melrimex.android.login.business.VarifyBusiness;
 import com.melrimex.android.login.returnDTO.ReturnUserInfo;
-import com.melrimex.android.utils.HttpUtil;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -168,31 +167,8 @@ public class ShopApiTest {
         return new Gson().fromJson(body[0], ReturnVarifyEntity.class);
     }
 
-    private JSONObject post(RequestParams params) throws Exception {
-        String[] body = {null};
-        HttpUtil.post(context, "", params, new AsyncHttpResponseHandler() {
-            public void onSuccess(int status, Header[] headers, byte[] bytes) {
-                body[0] = new String(bytes);
-            }
-
-            public void onFailure(int status, Header[] headers, byte[] bytes, Throwable error) {
-                body[0] = "{\"status\":-1,\"http\":" + status + "}";
-            }
-        });
-        TestSupport.waitUntil(() -> body[0] != null);
-        return new JSONObject(body[0]);
-    }
-
     private static String code(JSONObject answer) throws Exception {
         return answer.getJSONObject("srcode").getString("statuscode");
-    }
-
-    private static RequestParams params(String... pairs) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
-        }
-        return params;
     }
 
     private static String newPhone() {

@@ -12,6 +12,8 @@ import com.melrimex.android.common.Constant;
 import com.melrimex.android.utils.HttpUtil;
 
 import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -59,24 +61,37 @@ public class TestSupport {
 
     /** Logs in on the replacement server, so the cookie session belongs to that user. */
     public static void serverLogin(String tel, String password) {
-        final boolean[] answered = {false};
-        RequestParams params = new RequestParams();
-        params.put("mod", "user");
-        params.put("act", "login");
-        params.put("tel", tel);
-        params.put("password", password);
-        params.put("ltype", "1");
+        post(params("mod", "user", "act", "login", "tel", tel, "password", password, "ltype", "1"));
+    }
+
+    /** Posts through the app's HttpUtil and waits for the server's JSON answer. */
+    public static JSONObject post(RequestParams params) {
+        String[] body = {null};
         HttpUtil.post(RuntimeEnvironment.getApplication(), "", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                answered[0] = true;
+            public void onSuccess(int status, Header[] headers, byte[] bytes) {
+                body[0] = new String(bytes);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int status, Header[] headers, byte[] bytes, Throwable error) {
+                body[0] = "{\"status\":-1,\"http\":" + status + "}";
             }
         });
-        waitUntil(() -> answered[0]);
+        waitUntil(() -> body[0] != null);
+        try {
+            return new JSONObject(body[0]);
+        } catch (JSONException e) {
+            throw new IllegalStateException(body[0], e);
+        }
+    }
+
+    public static RequestParams params(String... pairs) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return params;
     }
 
     public static void waitUntil(BooleanSupplier condition) {

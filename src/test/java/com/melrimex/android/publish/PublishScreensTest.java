@@ -1,5 +1,7 @@
 package com.melrimex.android.publish;
 
+import static com.melrimex.android.TestSupport.params;
+import static com.melrimex.android.TestSupport.post;
 import static com.melrimex.android.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,22 +14,18 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.melrimex.android.R;
 import com.melrimex.android.TestSupport;
 import com.melrimex.android.common.ChoosePhotoActivity;
 import com.melrimex.android.common.WebViewJSInterface;
 import com.melrimex.android.utils.HttpUtil;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,18 +48,18 @@ public class PublishScreensTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
-        assertEquals(1, call("mod", "user", "act", "login", "tel", "13800000001", "password", "user123", "ltype", "android").getInt("status"));
+        assertEquals(1, post(params("mod", "user", "act", "login", "tel", "13800000001", "password", "user123", "ltype", "android")).getInt("status"));
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
     public void living_publishedWithTwoPictures() throws Exception {
-        int lives = call("mod", "user", "act", "getuser").getJSONObject("update_number").getInt("live_count");
+        int lives = post(params("mod", "user", "act", "getuser")).getJSONObject("update_number").getInt("live_count");
         Activity a = open(b -> b.openLivePublish());
         type(a, R.id.edit_living_description, "今天的搭配");
         pick(a, 2);
         assertEquals(1, publish(a).getInt("status"));
-        assertEquals(lives + 1, call("mod", "user", "act", "getuser").getJSONObject("update_number").getInt("live_count"));
+        assertEquals(lives + 1, post(params("mod", "user", "act", "getuser")).getJSONObject("update_number").getInt("live_count"));
         assertTrue(sent("mod=live").contains("imagepath1"));
         assertFalse(sent("mod=live").contains("imagepath2"));
     }
@@ -78,7 +76,7 @@ public class PublishScreensTest {
         assertEquals(2, choose(a, R.id.publish_goods_brand, 1));
         pick(a, 2);
         String id = publish(a).getString("result");
-        JSONObject d = call("mod", "product", "act", "detail", "productid", id).getJSONObject("result");
+        JSONObject d = post(params("mod", "product", "act", "detail", "productid", id)).getJSONObject("result");
         assertEquals("白衬衫 99 7 纯棉 2 3 21", d.getString("pname") + " " + d.getString("price") + " " + d.getString("amount")
                 + " " + d.getString("description") + " " + d.getJSONObject("area").getString("id") + " " + d.getString("brandid") + " " + d.getString("categoryid"));
         assertTwoPictures(d, "");
@@ -90,7 +88,7 @@ public class PublishScreensTest {
         waitForLocalCopies(e, 2);
         type(e, R.id.publish_goods_price, "88");
         assertEquals(1, publish(e).getInt("status"));
-        d = call("mod", "product", "act", "detail", "productid", id).getJSONObject("result");
+        d = post(params("mod", "product", "act", "detail", "productid", id)).getJSONObject("result");
         assertEquals("88 白衬衫 3", d.getString("price") + " " + d.getString("pname") + " " + d.getString("brandid"));
         assertTwoPictures(d, "");
     }
@@ -108,7 +106,7 @@ public class PublishScreensTest {
         type(a, R.id.publish_mission_endtime, "2016-05-31");
         pick(a, 2);
         String id = publish(a).getString("result");
-        JSONObject d = call("mod", "want", "act", "detail", "wantid", id).getJSONObject("result");
+        JSONObject d = post(params("mod", "want", "act", "detail", "wantid", id)).getJSONObject("result");
         assertEquals("找一双红鞋 37码 3 12 10 30 2016-05-01 2016-05-31", d.getString("wname") + " " + d.getString("description") + " "
                 + d.getString("brandid") + " " + d.getString("categoryid") + " " + d.getString("rewardmin") + " "
                 + d.getString("rewardmax") + " " + d.getString("begintime") + " " + d.getString("endtime"));
@@ -121,7 +119,7 @@ public class PublishScreensTest {
         waitForLocalCopies(e, 2);
         type(e, R.id.publish_mission_rewardmax, "50");
         assertEquals(1, publish(e).getInt("status"));
-        d = call("mod", "want", "act", "detail", "wantid", id).getJSONObject("result");
+        d = post(params("mod", "want", "act", "detail", "wantid", id)).getJSONObject("result");
         assertEquals("50 找一双红鞋", d.getString("rewardmax") + " " + d.getString("wname"));
         assertTwoPictures(d, d.getString("reprefix") + "/");
     }
@@ -141,20 +139,6 @@ public class PublishScreensTest {
         assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
         assertEquals("", sent("act=add"));
         assertFalse(a.isFinishing());
-    }
-
-    private static JSONObject call(String... kv) throws Exception {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        String[] body = new String[1];
-        HttpUtil.post(RuntimeEnvironment.getApplication(), "", params, new AsyncHttpResponseHandler() {
-            public void onSuccess(int s, Header[] h, byte[] b) { body[0] = new String(b); }
-            public void onFailure(int s, Header[] h, byte[] b, Throwable t) { body[0] = "{}"; }
-        });
-        waitUntil(() -> body[0] != null);
-        return new JSONObject(body[0]);
     }
 
     /** 像网页里的桥那样打开页面 */
