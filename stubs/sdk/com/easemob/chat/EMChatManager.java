@@ -1,7 +1,7 @@
 /*
  * Stand-in of the Easemob chat service (EMChatManager), for running the app here.
  * A small chat server kept in memory: login stores the user, logout clears it, sent messages are
- * kept per conversation (a user id or a group id) and read back in order.
+ * read back in order per conversation (with a group, or between two users).
  */
 package com.easemob.chat;
 
@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 public class EMChatManager {
 
@@ -19,7 +19,7 @@ public class EMChatManager {
 
     private static final EMChatManager instance = new EMChatManager();
 
-    private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
+    private final List<EMMessage> messages = new ArrayList<EMMessage>();
     private volatile String currentUser;
 
     private EMChatManager() {
@@ -59,23 +59,30 @@ public class EMChatManager {
         return currentUser;
     }
 
-    /** The conversation with a user or a group: the same instance for the same id. */
+    /**
+     * The conversation with a group (its messages), or with a user: the messages between that user
+     * and the user logged in, both ways. Oldest first, as they stand now.
+     */
     public synchronized EMConversation getConversation(String id) {
-        EMConversation conversation = conversations.get(id);
-        if (conversation == null) {
-            conversation = new EMConversation();
-            conversations.put(id, conversation);
+        String user = currentUser;
+        EMConversation conversation = new EMConversation();
+        for (EMMessage m : messages) {
+            if (m.getChatType() == EMMessage.ChatType.GroupChat ? id.equals(m.getTo())
+                    : id.equals(m.getTo()) && m.getFrom().equals(user)
+                    || id.equals(m.getFrom()) && m.getTo().equals(user)) {
+                conversation.add(m);
+            }
         }
         return conversation;
     }
 
-    /** Sends as the user logged in: the message is kept in the conversation of its receiver. */
-    public void sendMessage(EMMessage message) {
+    /** Sends as the user logged in: the message is kept, in order, with all messages sent. */
+    public synchronized void sendMessage(EMMessage message) {
         String user = currentUser;
         if (user == null) {
             throw new IllegalStateException("not logged in");
         }
         message.setFrom(user);
-        getConversation(message.getTo()).add(message);
+        messages.add(message);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in of the Easemob chat service (the messages of one user or group), for running the app here.
+ * Stand-in of the Easemob chat service (the messages of one conversation), for running the app here.
  */
 package com.easemob.chat;
 

@@ -80,6 +80,15 @@ public class ChatScreensTest {
     public void chatSendsAndKeepsMessages() {
         Activity a = chatTwiceAndReopen(ChatActivity.class, chatIntent("bob"));
         assertEquals("Bob", ((ChatActivity) a).getSupportActionBar().getTitle());
+        // bob 打开与 alice 的单聊：看到 alice 发的，他的回复 alice 那边也看到
+        LoginHX.hxLogin(RuntimeEnvironment.getApplication(), "bob", "pwd");
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity b = open(ChatActivity.class, chatIntent("alice"));
+        assertEquals(Arrays.asList("alice: hello", "alice: bye"), listed(b));
+        send(b, "hi");
+        LoginHX.hxLogin(RuntimeEnvironment.getApplication(), "alice", "pwd");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("alice: hello", "alice: bye", "bob: hi"), listed(open(ChatActivity.class, chatIntent("bob"))));
         assertEquals(EMMessage.ChatType.Chat,
                 EMChatManager.getInstance().getConversation("bob").getAllMessages().get(0).getChatType());
     }
