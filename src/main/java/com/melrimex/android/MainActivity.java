@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity {
                         // fragment still shown. That re-enters this listener, but change() ignores
                         // the current tag.
                         correctTabStatus();
-                        // Request code 10. onActivityResult only calls super, so a finished login
-                        // does not switch tabs by itself.
+                        // Request code 10. onActivityResult hands the result to the tab shown,
+                        // so a finished login reloads its page but does not switch tabs by itself.
                         startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), 10);
                     }
                     break;
@@ -180,6 +180,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The tab pages start login and payment through this Activity: hand the result on.
+        getSupportFragmentManager().findFragmentByTag(mLastFragmentTag).onActivityResult(requestCode, resultCode, data);
     }
 
     /**

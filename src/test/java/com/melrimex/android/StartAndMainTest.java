@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import com.melrimex.android.accountSystem.Account;
 import com.melrimex.android.accountSystem.AccountKeeper;
 import com.melrimex.android.accountSystem.UserBusiness;
 import com.melrimex.android.common.CommonLogic;
+import com.melrimex.android.common.WebViewJSInterface;
 import com.melrimex.android.login.LoginActivity;
 import com.melrimex.android.mine.MineBusinessFragment;
 import com.melrimex.android.mine.MineFragment;
@@ -110,6 +112,21 @@ public class StartAndMainTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_LIVING).isHidden());
         assertTrue(((RadioButton) main.findViewById(R.id.main_living)).isChecked());
+    }
+
+    @Test
+    public void tabPageLoginReloadsThatTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_fashion)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = webViewOf(main, MainActivity.TAG_FASHION);
+        ((WebViewJSInterface) shadowOf(webView).getJavascriptInterface("melrimex")).login();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        webView.loadUrl("http://shop.example/index.php?mod=pair&id=3");
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("http://shop.example/index.php?mod=pair&id=3&isfooter=0&call=android", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
