@@ -92,11 +92,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 viewHolder.mImg.setImageBitmap(loadedImage);
                 // cache remote images locally and point the entry at the local copy
                 if (_dataList.get(position).contains("http")) {
-                    // The file name is the current thread's CPU time in milliseconds, placed under
-                    // the external storage "data/<package name>/" folder.
+                    // The file name is the current thread's CPU time in milliseconds and the row's
+                    // position, a file of its own for each picture, placed under the external
+                    // storage "data/<package name>/" folder.
                     String filePath = Environment.getExternalStorageDirectory() + "/data/" +
                             _context.getPackageName() + "/" + SystemClock.currentThreadTimeMillis() +
-                            ".jpg";
+                            "_" + position + ".jpg";
                     Utils.saveBitmap2file(loadedImage, filePath);
                     // Once the entry is a local path, later binds take the file branch and the
                     // image is not saved again.

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -91,6 +93,26 @@ public class PublishScreensTest {
         d = post(params("mod", "product", "act", "detail", "productid", id)).getJSONObject("result");
         assertEquals("88 白衬衫 3", d.getString("price") + " " + d.getString("pname") + " " + d.getString("brandid"));
         assertTwoPictures(d, "");
+    }
+
+    // NATIVE: pictures decode as they are, so the seed's red and yellow stay different
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goods_seedWithTwoDifferentPictures_editedKeepsBoth() throws Exception {
+        TestSupport.serverLogin("13800000002", "shop123");
+        Activity e = open(b -> b.openEditGoods("{\"productid\":\"101\"}"));
+        waitForLocalCopies(e, 2);
+        type(e, R.id.publish_goods_price, "189");
+        assertEquals(1, publish(e).getInt("status"));
+        JSONObject d = post(params("mod", "product", "act", "detail", "productid", "101")).getJSONObject("result");
+        assertEquals("189", d.getString("price"));
+        byte[][] pictures = new byte[2][];
+        for (int i = 0; i < 2; i++) {
+            try (InputStream in = new URL(d.getString("imagepath" + i)).openStream()) {
+                pictures[i] = in.readAllBytes();
+            }
+        }
+        assertFalse(Arrays.equals(pictures[0], pictures[1]));
     }
 
     @Test
