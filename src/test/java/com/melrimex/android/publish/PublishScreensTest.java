@@ -106,12 +106,7 @@ public class PublishScreensTest {
         assertEquals(1, publish(e).getInt("status"));
         JSONObject d = post(params("mod", "product", "act", "detail", "productid", "101")).getJSONObject("result");
         assertEquals("189", d.getString("price"));
-        byte[][] pictures = new byte[2][];
-        for (int i = 0; i < 2; i++) {
-            try (InputStream in = new URL(d.getString("imagepath" + i)).openStream()) {
-                pictures[i] = in.readAllBytes();
-            }
-        }
+        byte[][] pictures = assertTwoPictures(d, "");
         assertFalse(Arrays.equals(pictures[0], pictures[1]));
     }
 
@@ -236,12 +231,16 @@ public class PublishScreensTest {
         waitUntil(() -> list.size() == n && list.stream().noneMatch(p -> p.contains("http")));
     }
 
-    private static void assertTwoPictures(JSONObject d, String prefix) throws Exception {
+    /** 两张图都在(返回它们)，没有第三张 */
+    private static byte[][] assertTwoPictures(JSONObject d, String prefix) throws Exception {
+        byte[][] pictures = new byte[2][];
         for (int i = 0; i < 2; i++) {
             try (InputStream in = new URL(prefix + d.getString("imagepath" + i)).openStream()) {
-                assertTrue(in.readAllBytes().length > 0);
+                pictures[i] = in.readAllBytes();
+                assertTrue(pictures[i].length > 0);
             }
         }
         assertFalse(d.has("imagepath2"));
+        return pictures;
     }
 }
