@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.melrimex.android.accountSystem.AccountSystem;
@@ -15,9 +16,11 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -48,6 +51,10 @@ public class TestSupport {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            // loopj 1.4.8 shares one HttpContext between concurrent requests, so a request can pick
+            // up another's released connection ("Connection has been shut down"): one at a time here.
+            ReflectionHelpers.<AsyncHttpClient>getStaticField(HttpUtil.class, "client")
+                    .setThreadPool(Executors.newSingleThreadExecutor());
         }
         try {
             Field instance = AccountSystem.class.getDeclaredField("_instance");
