@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.melrimex.android.utils.LogUtil;
 
 /**
- * Persists a single account in private preferences. Each save replaces every field of the previous
- * one.
+ * Persists a single account in private preferences, all but its login password, which is never
+ * stored. Each save replaces every field of the previous one.
  */
 public class AccountKeeper {
 
@@ -35,7 +35,7 @@ public class AccountKeeper {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(KEY_UID, account.getUid());
         editor.putString(KEY_LOGINID, account.getLoginId());
-        editor.putString(KEY_PWD, account.getPwd());
+        editor.remove(KEY_PWD);
         editor.putString(KEY_NICK, account.getNick());
         editor.putString(KEY_EMAIL, account.getEmail());
         editor.putString(KEY_USERTYPE, account.getUsertype());

@@ -18,13 +18,19 @@ import android.widget.TextView;
 import com.melrimex.android.R;
 import com.melrimex.android.login.business.ReturnVarifyEntity;
 import com.melrimex.android.login.business.VarifyBusiness;
+import com.melrimex.android.login.forgetpwd.ReturnPwdEntity;
+import com.melrimex.android.utils.HttpUtil;
 import com.melrimex.android.utils.LogUtil;
 import com.melrimex.android.utils.Tip;
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.security.SecureRandom;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.apache.http.Header;
 
 public class PhoneRegisterFragment1 extends Fragment implements View.OnClickListener{
 	private final static String TAG = PhoneRegisterFragment1.class.getSimpleName();
@@ -42,6 +48,7 @@ public class PhoneRegisterFragment1 extends Fragment implements View.OnClickList
 	boolean _isStep2 = false;
 
 	private int _randNum;
+	private String _phoneNum;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -87,6 +94,7 @@ public class PhoneRegisterFragment1 extends Fragment implements View.OnClickList
 	{
 		timer.cancel();
 		_isStep2 = true;
+		_phoneNum = _mobileET.getText().toString().trim();
 		_tip.setText("请输入账号新密码");
 
 		_mobileET.setText("");
@@ -107,6 +115,7 @@ public class PhoneRegisterFragment1 extends Fragment implements View.OnClickList
 			if (phone.length() != 11) {
 				Tip.show(getActivity(), "请输入正确的手机号");
 			} else if (!_isCountDown) {
+				_isCountDown = true;
 				_randNum = new SecureRandom().nextInt(9000) + 1000;
 				VarifyBusiness.sendVarify(getActivity(), _randNum, phone, new VarifyBusiness.OnSendListener() {
 					
@@ -116,6 +125,8 @@ public class PhoneRegisterFragment1 extends Fragment implements View.OnClickList
 						if (entity.getStatusCode().equals("000000")) {
 							Tip.show(getActivity(), "验证码发送成功");
 							countDown();
+						}else {
+							_isCountDown = false;
 						}
 						
 						
@@ -123,7 +134,7 @@ public class PhoneRegisterFragment1 extends Fragment implements View.OnClickList
 					
 					@Override
 					public void onFail() {
-						
+						_isCountDown = false;
 					}
 				});
 
@@ -132,9 +143,12 @@ public class PhoneRegisterFragment1 extends Fragment implements View.OnClickList
 
 			break;
 		case R.id.mobile_back_next:
-
+			if (_isStep2) {
+				changePwd();
+				break;
+			}
 			String varify = _varifyET.getText().toString().trim();
-			if (TextUtils.isEmpty(varify) || !varify.equals(String.valueOf(_randNum))) {
+			if (TextUtils.isEmpty(varify) || _randNum == 0 || !varify.equals(String.valueOf(_randNum))) {
 				Tip.show(getActivity(), "验证码不正确，请重新输入");
 			}else {
 				if (_tag == TAG_FORGETPWD) {
@@ -153,6 +167,48 @@ public class PhoneRegisterFragment1 extends Fragment implements View.OnClickList
 
 	}
 
+
+	/** 找回密码第二步：提交新密码 */
+	private void changePwd() {
+		String pwd = _mobileET.getText().toString().trim();
+		if (TextUtils.isEmpty(pwd) || !pwd.equals(_varifyET.getText().toString().trim())) {
+			Tip.show(getActivity(), "两次输入的密码不相同");
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.put("mod", "user");
+		params.put("act", "updatefield");
+		params.put("field", "forget");
+		params.put("newpwd", pwd);
+		params.put("useridtype", "tel");
+		params.put("useridvalue", _phoneNum);
+		params.put("subact", 1);
+		HttpUtil.post(getActivity(), "", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				ReturnPwdEntity entity = new Gson().fromJson(new String(responseBody), ReturnPwdEntity.class);
+				if (entity.getStatus() == 1 && entity.getSrcode().getStatuscode().equals("010051")) {
+					getActivity().finish();
+					Tip.show(getActivity(), "修改密码成功，请重新登陆");
+				}else {
+					Tip.show(getActivity(), "修改密码失败，请重试");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Tip.show(getActivity(), "修改密码失败，请重试");
+			}
+		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 
 	Timer timer;
 
@@ -173,7 +229,7 @@ public class PhoneRegisterFragment1 extends Fragment implements View.OnClickList
 				}else {
 					mHandler.sendEmptyMessage(1);
 					_isCountDown = false;
-					cancel();
+					timer.cancel();
 				}
 
 

@@ -133,6 +133,7 @@ public class PhoneRegisterFragment2 extends Fragment{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), getActivity().getString(R.string.tip_register_fail), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -150,7 +151,7 @@ public class PhoneRegisterFragment2 extends Fragment{
 	static void registerSuccess(Activity activity, String user, String pwd, String result, boolean toMain) {
 		ReturnUserInfo returnUserInfo = new Gson().fromJson(result, ReturnUserInfo.class);
 		String status = returnUserInfo.getSrcode().getStatuscode();
-		if (status.equals("010012") || status.equals("010022") || status.equals("010021")) {
+		if (status.equals("010001") || status.equals("010012") || status.equals("010022") || status.equals("010021")) {
 			UserInfo userInfo = returnUserInfo.getUserList().getUserInfo();
 			XGPushManager.registerPush(activity, CommonLogic.md5(userInfo.getId()));
 			String avatar = userInfo.getAvatar().contains("http") ? userInfo.getAvatar() : returnUserInfo.getUserList().getResource_prefix() + "/" + userInfo.getAvatar();

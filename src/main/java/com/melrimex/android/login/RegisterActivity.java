@@ -21,7 +21,8 @@ public class RegisterActivity extends ActionBarActivity implements ActionBar.Tab
 	public final static int  EMAIL_REGISTER_DONE = 2;
 	ActionBar.Tab _phoneTab, _emailTab;
 	Fragment _lastFragment;
-	PhoneRegisterFragment1 _phoneRegister;
+	/** 手机注册页：第一步，进入第二步后为第二步 */
+	Fragment _phoneRegister;
 	PhoneRegisterFragment2 _phoneRegister2;
 	EmailRegisterFragment1 _emailRegister;
 	EmailRegisterFragment2 _emailRegister2;
@@ -150,7 +151,8 @@ public class RegisterActivity extends ActionBarActivity implements ActionBar.Tab
 			}
 			LogUtil.e(TAG, "phone Num" + phoneNum);
 			_phoneRegister2.set_phoneNum(phoneNum);
-			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_place, _phoneRegister2).commit();
+			getSupportFragmentManager().beginTransaction().hide(_phoneRegister).add(R.id.fragment_place, _phoneRegister2).commit();
+			_phoneRegister = _phoneRegister2;
 			break;
 		
 		default:

@@ -73,7 +73,7 @@ public class LoginActivityTest {
         Account account = account();
         assertEquals("1", account.getUid());
         assertEquals("13800000001", account.getLoginId());
-        assertEquals("user123", account.getPwd());
+        assertEquals("", account.getPwd()); // 登录密码不保存
         assertEquals("0", account.getUsertype());
         assertEquals("小米粒", account.getNick());
         assertEquals("hx1", account.getHxId());

@@ -75,6 +75,14 @@ public class RegisterForgetBindingTest {
         return a;
     }
 
+    /** Without a code sent, "0" is no code. */
+    private static void zeroCodeRefused(View v) {
+        type(v, R.id.mobile_back_varify, "0");
+        ShadowToast.reset();
+        v.findViewById(R.id.mobile_back_next).performClick();
+        assertEquals("验证码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+    }
+
     /** On a fragment_mobile_back screen: sends the code to `to`, types the one the outbox got, goes on. */
     private void typeSentCode(View v, String to) {
         type(v, R.id.mobile_back_phone, to);
@@ -125,6 +133,15 @@ public class RegisterForgetBindingTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         v.findViewById(R.id.mobile_back_next).performClick();
         assertEquals("验证码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        zeroCodeRefused(v);
+
+        // 第二步时切换标签：每个标签显示自己的页面
+        typeSentCode(v, newPhone());
+        bad.getSupportActionBar().getTabAt(1).select();
+        assertTrue(view(bad, EmailRegisterFragment1.class).isShown());
+        assertFalse(view(bad, PhoneRegisterFragment2.class).isShown());
+        bad.getSupportActionBar().getTabAt(0).select();
+        assertTrue(view(bad, PhoneRegisterFragment2.class).isShown());
 
         String phone = newPhone();
         assertRegistered(registerByPhone(phone, "pw1"), phone);
@@ -150,6 +167,7 @@ public class RegisterForgetBindingTest {
         registerByPhone(phone, "old1");
         ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         View v = view(f, MobileBackFragment.class);
+        zeroCodeRefused(v);
         typeSentCode(v, phone);
         type(v, R.id.mobile_back_phone, "new2");
         type(v, R.id.mobile_back_varify, "new2");

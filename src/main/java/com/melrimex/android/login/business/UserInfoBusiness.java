@@ -70,12 +70,17 @@ public class UserInfoBusiness{
                     if(callBack!=null){
                         callBack.onSuccess();
                     }
+                } else if(callBack!=null){
+                    callBack.onFail();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 LogUtil.e(TAG, "get user info fail");
+                if(callBack!=null){
+                    callBack.onFail();
+                }
             }
         });
     }

@@ -130,6 +130,7 @@ public class EmailBackFragment1 extends Fragment implements View.OnClickListener
             case R.id.mobile_back_send:
                 String emailStr = _mobileET.getText().toString().trim();
                 if(!_isCountDown){
+                    _isCountDown = true;
                     _email = emailStr;
                     _randNum = new SecureRandom().nextInt(9000) + 1000;
                     sendEmailVarify(_email, String.valueOf(_randNum));
@@ -139,7 +140,7 @@ public class EmailBackFragment1 extends Fragment implements View.OnClickListener
             case R.id.mobile_back_next:
                 if(!_isStep2) {
                     String varify = _varifyET.getText().toString().trim();
-                    if (!(TextUtils.isEmpty(varify) || !varify.equals(String.valueOf(_randNum)))) {
+                    if (!(TextUtils.isEmpty(varify) || _randNum == 0 || !varify.equals(String.valueOf(_randNum)))) {
                         changeToNext();
                     } else {
                         Tip.show(getActivity(), "验证码不正确，请重新输入");
@@ -167,10 +168,18 @@ public class EmailBackFragment1 extends Fragment implements View.OnClickListener
                 } else {
                     mHandler.sendEmptyMessage(1);
                     _isCountDown = false;
-                    this.cancel();
+                    timer.cancel();
                 }
             }
         }, 1, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(timer!=null){
+            timer.cancel();
+        }
     }
 
     /**
@@ -219,6 +228,7 @@ public class EmailBackFragment1 extends Fragment implements View.OnClickListener
                 if(returnPwdEntity.getResult().issuccess==1){
                     countDown();
                 } else {
+                    _isCountDown = false;
                     Tip.show(getActivity(), "发送验证码失败，请重试");
                 }
             }
@@ -226,6 +236,7 @@ public class EmailBackFragment1 extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 LoadingDialog.cancel();
+                _isCountDown = false;
             }
         });
     }
@@ -237,7 +248,7 @@ public class EmailBackFragment1 extends Fragment implements View.OnClickListener
         String pwd = _mobileET.getText().toString().trim();
         String pwdAgain = _varifyET.getText().toString().trim();
 
-        if(!pwd.equals(pwdAgain)){
+        if(TextUtils.isEmpty(pwd) || !pwd.equals(pwdAgain)){
             Tip.show(getActivity(), "两次输入的密码不相同");
         } else {
             LoadingDialog.create(getActivity());

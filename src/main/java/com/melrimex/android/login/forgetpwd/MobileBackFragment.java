@@ -119,6 +119,7 @@ public class MobileBackFragment extends Fragment implements View.OnClickListener
                 }else {
                     //60s
                     if(!_isCountDown) {
+                        _isCountDown = true;
                         _randNum = new SecureRandom().nextInt(9000) + 1000;
                         _phoneNum = phone;
                         VarifyBusiness.sendVarify(getActivity(), _randNum, _phoneNum, new VarifyBusiness.OnSendListener() {
@@ -128,11 +129,14 @@ public class MobileBackFragment extends Fragment implements View.OnClickListener
                                 if(varifyEntity.getStatusCode().equals("000000")){
                                     Tip.show(getActivity(), "验证码发送成功");
                                     countDown();
+                                } else {
+                                    _isCountDown = false;
                                 }
                             }
 
                             @Override
                             public void onFail() {
+                                _isCountDown = false;
                             }
                         });
                     }
@@ -142,7 +146,7 @@ public class MobileBackFragment extends Fragment implements View.OnClickListener
                 if(!_isStep2) {
                     //验证码检查
                     String vari = _varifyET.getText().toString().trim();
-                    if (!TextUtils.isEmpty(vari) && vari.equals(String.valueOf(_randNum))) {
+                    if (!TextUtils.isEmpty(vari) && _randNum != 0 && vari.equals(String.valueOf(_randNum))) {
                         //第二步
                         changeToNext();
                     } else {
@@ -172,10 +176,18 @@ public class MobileBackFragment extends Fragment implements View.OnClickListener
                 } else {
                     mHandler.sendEmptyMessage(1);
                     _isCountDown = false;
-                    cancel();
+                    timer.cancel();
                 }
             }
         }, 1, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -202,7 +214,7 @@ public class MobileBackFragment extends Fragment implements View.OnClickListener
         //检查两次密码是否相同
         String pwd1 = _mobileET.getText().toString().trim();
         String pwd2 = _varifyET.getText().toString().trim();
-        if(!pwd1.equals(pwd2)){
+        if(TextUtils.isEmpty(pwd1) || !pwd1.equals(pwd2)){
             //输入不一致
             Tip.show(getActivity(), "两次输入的密码不相同");
             return;

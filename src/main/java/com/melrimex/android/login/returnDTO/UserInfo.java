@@ -104,7 +104,7 @@ public class UserInfo implements Serializable{
         return country;
     }
 
-    public class HuanxinEntity {
+    public static class HuanxinEntity implements Serializable {
         private String id;
         private String password;
 
