@@ -69,7 +69,9 @@ public class MainActivity extends BaseActivity {
         _fashionBtn = (RadioButton) findViewById(R.id.main_fashion);
 
         //启动默认界面
-        if (findViewById(R.id.fragment_container) != null) {
+        // After a recreation the fragments come back restored, and restoring the checked tab button
+        // switches to that tab, so nothing is added then.
+        if (findViewById(R.id.fragment_container) != null && getSupportFragmentManager().findFragmentByTag(TAG_LIVING) == null) {
             CommonFragment liveFragment = CommonFragment.newInstance(CommonFragment.ID_LIVING);
 
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, liveFragment, TAG_LIVING).commit();

@@ -115,6 +115,17 @@ public class StartAndMainTest {
     }
 
     @Test
+    public void rotationKeepsOneFragmentPerTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) controller.get().findViewById(R.id.main_fashion)).performClick();
+        MainActivity main = controller.recreate().get();
+        ((RadioButton) main.findViewById(R.id.main_look)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FASHION).isHidden());
+    }
+
+    @Test
     public void tabPageLoginReloadsThatTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioButton) main.findViewById(R.id.main_fashion)).performClick();
