@@ -101,7 +101,7 @@ public class StartAndMainTest {
             ((RadioButton) main.findViewById(buttons[i])).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             WebView webView = webViewOf(main, tags[i]);
-            assertEquals("http://shop.example/index.php?mod=" + mods[i] + "&isfooter=0&call=android",
+            assertEquals("https://shop.example/index.php?mod=" + mods[i] + "&isfooter=0&call=android",
                     shadowOf(webView).getLastLoadedUrl());
             assertNotNull(shadowOf(webView).getJavascriptInterface("melrimex"));
             assertFalse(main.getSupportFragmentManager().findFragmentByTag(tags[i]).isHidden());

@@ -76,6 +76,6 @@ public class PayThroughBridgeTest {
         PaymentActivity.payResult = "success";
         payOrder("A200");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("act=afterpay&orderid=A200&pay_return=success"));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().matches("https://.*act=afterpay&orderid=A200&pay_return=success.*"));
     }
 }

@@ -37,7 +37,7 @@ public class CommonFragment extends Fragment {
 	private Button _refresh;
 	private boolean _isLoadError;
 	private String _url = null;
-	private final static String BASEURL = "http://shop.example/index.php?mod=";
+	private final static String BASEURL = "https://shop.example/index.php?mod=";
 	
     public static CommonFragment newInstance(int id){
     	CommonFragment mIndexFragment = new CommonFragment();

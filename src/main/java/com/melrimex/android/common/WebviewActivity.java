@@ -148,7 +148,7 @@ public class WebviewActivity extends BaseActivity {
 
 				if (result.equals("success")) {
 				   Tip.show(this, "支付成功");
-				   _webViewSetting.webViewLoadingData("http://www.shop.example/index.php?&mod=pay&act=afterpay&orderid="+ webViewJSInterface.order_no+"&pay_return="+result);
+				   _webViewSetting.webViewLoadingData("https://www.shop.example/index.php?&mod=pay&act=afterpay&orderid="+ webViewJSInterface.order_no+"&pay_return="+result);
 				} else if (result.equals("fail")) {
 
 				} else if (result.equals("cancel")) {

@@ -166,7 +166,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         switch (v.getId()) {
             //修改资料
             case R.id.mine_edit_info:
-                intent.putExtra("url","http://shop.example/index.php?mod=user&act=preedit");
+                intent.putExtra("url","https://shop.example/index.php?mod=user&act=preedit");
                 startActivity(intent);
                 break;
             //设置

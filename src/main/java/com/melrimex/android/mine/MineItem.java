@@ -15,7 +15,7 @@ public class MineItem{
     /**
      * Shared base URL. Each item appends its own query string, so this must end with "?".
      */
-    private static String url = "http://shop.example/index.php?";
+    private static String url = "https://shop.example/index.php?";
 
 
     /**

@@ -73,9 +73,9 @@ public class MinePagesTest {
         GridView grid = (GridView) mine.getView().findViewById(R.id.mine_gridview);
         assertEquals(7, grid.getAdapter().getCount());
         grid.performItemClick(null, 4, 4);
-        assertTrue(openedUrl(mine).endsWith("mod=message"));
+        assertTrue(openedUrl(mine).matches("https://.*mod=message"));
         mine.getView().findViewById(R.id.mine_edit_info).performClick();
-        assertTrue(openedUrl(mine).endsWith("act=preedit"));
+        assertTrue(openedUrl(mine).matches("https://.*act=preedit"));
         mine.getView().findViewById(R.id.mine_setting).performClick();
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(mine.getActivity()).getNextStartedActivity().getComponent().getClassName());
