@@ -16,12 +16,14 @@ import com.melrimex.android.common.WebViewJSInterface;
 import com.melrimex.android.common.WebviewActivity;
 import com.melrimex.android.pay.SYBPay;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** In this package because only test code may switch the payment stand-in to paid. */
@@ -69,6 +71,14 @@ public class PayThroughBridgeTest {
         assertEquals("fail", payOrder("A100").getStringExtra("pay_result"));
         assertEquals(shown, shadowOf(webView).getLastLoadedUrl());
         assertNotEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chargeRequestSendsTheResultUrlAsJson() throws Exception {
+        payOrder("A300");
+        String sent = ShadowLog.getLogsForTag("HttpUtil").get(0).msg;
+        JSONObject extra = new JSONObject(sent.replaceAll(".*extra=(\\{[^}]*\\}).*", "$1"));
+        assertEquals("http://shop.example/paid", extra.getString("result_url"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * Asks the server for a charge, then starts the app's payment activity with it.
@@ -44,7 +45,7 @@ public class SYBPay {
         params.put("body", body);
         params.put("subject", subject);
         params.put("channel",channel);
-        params.put("extra", "{\"result_url\":"+result_url+"}");
+        params.put("extra", "{\"result_url\":"+JSONObject.quote(result_url)+"}");
         params.put("mod", "pay");
         params.put("act", "getpaycharge");
 
