@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
  */
 public class ShareData {
 	private String title;
-	// SharePopWindow 复制链接时直接读这个字段
 	public String text;
 	private String url;
 	private String site;

@@ -280,9 +280,8 @@ public class SharePopWindow implements OnClickListener, PlatformActionListener {
 
       case SHARE_POSITION_COPY: // 复制链接
         ClipboardManager clip = (ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE);
-        // This copies the public text field of ShareData, then closes the popup before showing the
-        // confirmation.
-        clip.setText(_data.text);
+        // This copies the link, then closes the popup before showing the confirmation.
+        clip.setText(_data.getUrl());
         dismiss();
         Tip.show(_context, "已复制到剪贴板");
         break;

@@ -187,7 +187,7 @@ public class WebBridgeTest {
 
         grid.performItemClick(null, 7, 7);
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Look", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("http://shop.example/p/1", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(popup.isShowing());
     }
 
