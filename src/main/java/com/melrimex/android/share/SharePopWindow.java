@@ -221,7 +221,10 @@ public class SharePopWindow implements OnClickListener, PlatformActionListener {
         sinaWeiboSP.text = _data.getText() + _data.getTitle() + _data.getUrl();
         String imgUrl = _data.getImageUrl();
         LogUtil.e(TAG, "image url: " + imgUrl);
-        imgUrl = imgUrl.replace("cn", "com");
+        // Only a .cn server name becomes .com; the path is kept, and there may be no picture.
+        if (imgUrl != null) {
+          imgUrl = imgUrl.replaceFirst("^(\\w+://[^/]*)\\.cn\\b", "$1.com");
+        }
         sinaWeiboSP.imageUrl = imgUrl;
 
         pf.share(sinaWeiboSP);

@@ -192,6 +192,16 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void weiboSharesThePictureAddressAsGiven() {
+        bridge.share("{\"title\":\"T\",\"text\":\"Look\",\"imgUrl\":\"picnic.png\",\"siteUrl\":\"/p/2\","
+                + "\"rePrefix\":\"https://shop.example/res\",\"host\":\"https://shop.example\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((GridView) popup.getContentView().findViewById(R.id.share_gridview)).performItemClick(null, 2, 2);
+        assertEquals("https://shop.example/res/picnic.png", ShareSDK.getPlatform("SinaWeibo").getLastShared().imageUrl);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromCameraIsUploadedAndPageReloads() {
         TestSupport.serverLogin("13800000002", "shop123");
