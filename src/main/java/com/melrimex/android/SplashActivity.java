@@ -23,6 +23,7 @@ import com.tencent.android.tpush.XGPushManager;
  */
 public class SplashActivity extends Activity {
     private static final String TAG = SplashActivity.class.getSimpleName();
+    private Handler _handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,15 +40,21 @@ public class SplashActivity extends Activity {
         autoLogin();
         UserInfoBusiness.getUserInfo(SplashActivity.this, null);
 
-        // The next screen opens 2000 ms after init. finish() then takes the splash off the back
-        // stack.
-        new Handler().postDelayed(new Runnable() {
+        // The next screen opens 2000 ms after init, unless the splash is destroyed before. finish()
+        // then takes the splash off the back stack.
+        _handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openActivity();
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        _handler.removeCallbacksAndMessages(null);
     }
 
     private void openActivity() {
