@@ -24,6 +24,7 @@ import com.melrimex.android.publish.PublishMissionActivity;
 import com.melrimex.android.share.ShareData;
 import com.melrimex.android.share.SharePopWindow;
 import com.melrimex.android.utils.LogUtil;
+import com.melrimex.android.utils.Tip;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,6 +75,7 @@ public class WebViewJSInterface {
                     url = host + jsonObject.getString("url");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (!AccountSystem.instance(_context).isHaveLoginInfo()) {
                     ((Activity) _context).startActivityForResult(new Intent(_context, LoginActivity.class), Constant.REQUEST_CODE_LOGIN);
@@ -193,6 +195,7 @@ public class WebViewJSInterface {
                     imgUrl = rePrefix + "/" + imgUrl;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 ShareData shareData = new ShareData();
                 shareData.setImageUrl(imgUrl);
@@ -246,6 +249,7 @@ public class WebViewJSInterface {
                     SYBPay.pay(_context, order_no, amount, channel, subject, body, result_url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Tip.show(_context, "支付失败，请重试");
                 }
             }
         });
