@@ -202,7 +202,7 @@ public class WebviewActivity extends BaseActivity {
 							}
 						});
 
-				_webViewSetting.webViewLoadingData(_url);
+				_webViewSetting.webViewLoadingData(_webView.getUrl());
 				break;
 			case 10: // 登录成功，刷新页面，加载个人数据
 				LogUtil.e(TAG, "login success");
