@@ -89,19 +89,23 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 LogUtil.e(TAG, "LOAD IMAGE success: " + imageUri);
-                viewHolder.mImg.setImageBitmap(loadedImage);
+                // Rows may have been removed since this bind, and the holder may show another row
+                // by now: the entry is looked up again by its URL (-1 once removed or replaced).
+                int index = _dataList.indexOf(imageUri);
+                if (index == viewHolder.getLayoutPosition())
+                    viewHolder.mImg.setImageBitmap(loadedImage);
                 // cache remote images locally and point the entry at the local copy
-                if (_dataList.get(position).contains("http")) {
+                if (index >= 0 && imageUri.contains("http")) {
                     // The file name is the current thread's CPU time in milliseconds and the row's
                     // position, a file of its own for each picture, placed under the external
                     // storage "data/<package name>/" folder.
                     String filePath = Environment.getExternalStorageDirectory() + "/data/" +
                             _context.getPackageName() + "/" + SystemClock.currentThreadTimeMillis() +
-                            "_" + position + ".jpg";
+                            "_" + index + ".jpg";
                     Utils.saveBitmap2file(loadedImage, filePath);
                     // Once the entry is a local path, later binds take the file branch and the
                     // image is not saved again.
-                    _dataList.set(position, filePath);
+                    _dataList.set(index, filePath);
                 }
             }
 

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.melrimex.android.R;
@@ -19,6 +22,7 @@ import com.melrimex.android.TestSupport;
 import com.melrimex.android.common.ChoosePhotoActivity;
 import com.melrimex.android.common.WebViewJSInterface;
 import com.melrimex.android.utils.HttpUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -108,6 +112,20 @@ public class PublishScreensTest {
         assertEquals("189", d.getString("price"));
         byte[][] pictures = assertTwoPictures(d, "");
         assertFalse(Arrays.equals(pictures[0], pictures[1]));
+    }
+
+    // NATIVE: the local copy keeps the colour of the picture it was made from
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goods_firstPictureRemovedWhileBothLoad_keepsTheSecond() throws Exception {
+        ImageLoader.getInstance().pause(); // a slow network: both pictures still loading
+        Activity e = open(b -> b.openEditGoods("{\"productid\":\"101\"}"));
+        RecyclerView rows = (RecyclerView) e.findViewById(R.id.publish_img_list);
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_publish_cancel).performClick();
+        ImageLoader.getInstance().resume();
+        waitForLocalCopies(e, 1);
+        assertTrue(Color.green(BitmapFactory.decodeFile(imgs(e).get(0)).getPixel(0, 0)) > 128); // yellow, not red
     }
 
     @Test
