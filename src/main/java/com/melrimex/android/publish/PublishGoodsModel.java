@@ -98,22 +98,28 @@ public class PublishGoodsModel {
                 switch (type) {
                     case TYPE_CATEGORY:
                         // Only a non-empty list is stored and marks its type as received. An empty
-                        // one sends no message, so that type stays unmarked.
+                        // one leaves that type unmarked and is reported as onFail.
                         if (returnPublishInfo.getResult().getCateGory().size() > 0) {
                             _categoryList = returnPublishInfo.getResult().getCateGory();
                             mHandler.sendEmptyMessage(TYPE_CATEGORY);
+                        } else {
+                            _callBack.onFail();
                         }
                         break;
                     case TYPE_BRAND:
                         if (returnPublishInfo.getResult().getBrand().size() > 0) {
                             _brandList = returnPublishInfo.getResult().getBrand();
                             mHandler.sendEmptyMessage(TYPE_BRAND);
+                        } else {
+                            _callBack.onFail();
                         }
                         break;
                     case TYPE_AREA:
                         if (returnPublishInfo.getResult().getArea().size() > 0) {
                             _areaList = returnPublishInfo.getResult().getArea();
                             mHandler.sendEmptyMessage(TYPE_AREA);
+                        } else {
+                            _callBack.onFail();
                         }
                         break;
                 }

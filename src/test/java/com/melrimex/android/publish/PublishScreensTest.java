@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.melrimex.android.R;
 import com.melrimex.android.TestSupport;
 import com.melrimex.android.common.ChoosePhotoActivity;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -126,6 +128,18 @@ public class PublishScreensTest {
         ImageLoader.getInstance().resume();
         waitForLocalCopies(e, 1);
         assertTrue(Color.green(BitmapFactory.decodeFile(imgs(e).get(0)).getPixel(0, 0)) > 128); // yellow, not red
+    }
+
+    @Test
+    public void goods_emptyAreaList_isToldAsAFailure() throws Exception {
+        JsonArray areas = ReflectionHelpers.getField(TestSupport.server(), "areas"), kept = areas.deepCopy();
+        areas.asList().clear();
+        try {
+            open(b -> b.openPublishGoods());
+            waitUntil(() -> "获取列表失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            areas.addAll(kept);
+        }
     }
 
     @Test
