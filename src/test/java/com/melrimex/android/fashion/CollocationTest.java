@@ -12,18 +12,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.melrimex.android.R;
 import com.melrimex.android.TestSupport;
 import com.melrimex.android.fashion.collocation.CollocationActivity;
@@ -32,6 +36,7 @@ import com.melrimex.android.fashion.collocation.CustomBitmap;
 import com.melrimex.android.fashion.collocation.DrawingView;
 import com.melrimex.android.fashion.collocation.list.CollocationCategoryActivity;
 import com.melrimex.android.fashion.collocation.list.CollocationListActivity;
+import com.melrimex.android.fashion.collocation.list.CollocationListData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -157,6 +165,32 @@ public class CollocationTest {
         TestSupport.waitUntil(() -> canvas(editor).getBitmaps().size() == 1);
         assertEquals(prefix + "/yellow.png", top(canvas(editor)).getId());
         assertEquals("112", top(canvas(editor)).getRealId());
+    }
+
+    @Test
+    public void aCategoryPickedFromTheGridMenuShowsItsOwnFirstPage() throws Exception {
+        Serializable shirts = new Gson().fromJson("[{\"id\":\"21\",\"iname\":\"衬衫\"}]", TypeToken.getParameterized(
+                ArrayList.class, Class.forName(CollocationListData.class.getName() + "$CategoryData")).getType());
+        CollocationCategoryActivity grid = Robolectric.buildActivity(CollocationCategoryActivity.class,
+                new Intent().putExtra("categoryId", "11").putExtra("data", shirts)).setup().get();
+        RecyclerView products = (RecyclerView) grid.findViewById(R.id.id_recyclerview_horizontal);
+        TestSupport.waitUntil(() -> products.getAdapter().getItemCount() == 10);
+        RoboMenu menu = new RoboMenu(grid);
+        grid.onCreateOptionsMenu(menu);
+        menu.findMenuItem("衬衫").click();
+        TestSupport.waitUntil(() -> products.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void switchingTabsAndBackShowsOneListAtATime() {
+        CollocationListActivity list = Robolectric.buildActivity(CollocationListActivity.class).setup().get();
+        ViewGroup lists = (ViewGroup) list.findViewById(R.id.collocation_list_fragment);
+        ActionBar bar = list.getSupportActionBar();
+        bar.selectTab(bar.getTabAt(1));
+        TestSupport.waitUntil(() -> lists.getChildCount() == 2);
+        bar.selectTab(bar.getTabAt(0));
+        TestSupport.waitUntil(() -> lists.getChildAt(1).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, lists.getChildAt(0).getVisibility());
     }
 
     @Test

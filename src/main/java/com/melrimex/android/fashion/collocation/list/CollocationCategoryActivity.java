@@ -37,7 +37,8 @@ public class CollocationCategoryActivity extends BaseActivity {
 	private String _categoryId;
 	private List<CollocationListData.CategoryData> _categoryDatas;
 	/**
-	 * Next page to request. Starts at 1 and advances only when a response brings a non-empty list.
+	 * Next page to request. Starts at 1 and advances only when a response brings a non-empty list;
+	 * a category picked from the menu starts again at 1.
 	 */
 	private int _page = 1;
 	/**
@@ -171,13 +172,17 @@ public class CollocationCategoryActivity extends BaseActivity {
 		// 动态添加menuitem
 		for (final CollocationListData.CategoryData categoryData : _categoryDatas) {
 
-			// Each category from the "data" extra becomes a menu item. Tapping it requests that
-			// category id with the current _page; an empty list adds no items.
+			// Each category from the "data" extra becomes a menu item. Tapping it shows that
+			// category in place of the current one, from page 1, and later scrolls page on in it.
 			menu.add(categoryData.getIname()).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
-					getData(categoryData.getId());
+					_categoryId = categoryData.getId();
+					_page = 1;
+					_dataList.clear();
+					_adapter.notifyDataSetChanged();
+					getData(_categoryId);
 					return true;
 				}
 			});

@@ -39,12 +39,12 @@ public class CollocationListActivity extends ActionBarActivity implements Action
     }
 
     private void init() {
-    	initActionBar();
     	_allFragmetn = new CollocationListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("text", "所有分类");
 		_allFragmetn.setArguments(bundle);
-    	getSupportFragmentManager().beginTransaction().add(R.id.collocation_list_fragment, _allFragmetn, null);
+    	getSupportFragmentManager().beginTransaction().add(R.id.collocation_list_fragment, _allFragmetn, null).commit();
+    	initActionBar();
     }
     
     private void initActionBar() {
@@ -91,8 +91,9 @@ public class CollocationListActivity extends ActionBarActivity implements Action
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		LogUtil.e(TAG, "ontabselected: " + tab);
-		// A fragment is created on its tab's first selection and added through the transaction the
-		// action bar supplies. Later selections reuse the stored instance.
+		// init has already added the all tab's fragment; the mine tab's is created on its first
+		// selection and added through the transaction the action bar supplies. The selected tab's
+		// fragment is shown, and onTabUnselected hides it again.
 		if(tab.equals(_allTab)){
 			if(_allFragmetn == null) {
 				_allFragmetn = new CollocationListFragment();
@@ -112,10 +113,12 @@ public class CollocationListActivity extends ActionBarActivity implements Action
 			} 
 			_lastFragment = _mineFragment;
 		}
+		ft.show(_lastFragment);
 	}
 
 	@Override
 	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+		ft.hide(_lastFragment);
 	}
 	
 	@Override
