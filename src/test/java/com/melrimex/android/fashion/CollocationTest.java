@@ -256,6 +256,17 @@ public class CollocationTest {
     }
 
     @Test
+    public void aPickAfterACancelledReplaceIsAdded() {
+        CollocationActivity editor = editor();
+        pick(editor, "red.png", "101");
+        touch(canvas(editor), 0, DOWN, 4, 4);
+        editor.findViewById(R.id.collocation_override).performClick();
+        editor.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        pick(editor, "blue.png", "102");
+        assertEquals(2, canvas(editor).getBitmaps().size());
+    }
+
+    @Test
     public void materialSwapKeepsThePlace() {
         CollocationActivity editor = editor();
         DrawingView canvas = canvas(editor);

@@ -240,7 +240,8 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.collocation_override:
-			// _isChange makes the next completed download replace the selected bitmap.
+			// _isChange makes the next completed download replace the selected bitmap; leaving
+			// the picker without a pick clears it.
 			if (_view.getCurCustomBitmap() != null) {
 				_isChange = true;
 				startActivityForResult(new Intent(CollocationActivity.this,
@@ -344,6 +345,9 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 			} else if (requestCode == 2) {
 				finish();
 			}
+		} else if (requestCode == 1) {
+			// The picker was left without a pick, so the next picture is added, not a replacement.
+			_isChange = false;
 		}
 	}
 	
