@@ -34,7 +34,7 @@ import org.json.JSONException;
 
 /**
  * Editor screen for a composition of bitmaps on a DrawingView. The layout is kept in the DeadList
- * "bitmaps" as image id plus matrix JSON, and it is reloaded on the next start.
+ * "bitmaps" as image id, product id and matrix JSON, and it is reloaded on the next start.
  */
 public class CollocationActivity extends BaseActivity implements View.OnClickListener {
 	private DrawingView _view;
@@ -75,6 +75,7 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 							View view, Bitmap loadedImage) {
 						CustomBitmap cb = new CustomBitmap(loadedImage);
 						cb.setId(matrixCacheDTO.getId());
+						cb.setRealId(matrixCacheDTO.realId);
 						cb.setMatrix(getSavedMatrix(matrixCacheDTO.getArray()));
 						_view.addBitmap(cb);
 						_view.invalidate();
@@ -152,6 +153,7 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			MatrixCacheDTO dto = new MatrixCacheDTO(cb.getId(), array.toString());
+			dto.realId = cb.getRealId();
 			_list.add(dto);
 		}
 		_list.solidify();
