@@ -20,6 +20,7 @@ import com.melrimex.android.common.adapter.CommonAdapter;
 import com.melrimex.android.common.adapter.ViewHolder;
 import com.melrimex.android.utils.HttpUtil;
 import com.melrimex.android.utils.LogUtil;
+import com.melrimex.android.utils.Tip;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -83,12 +84,15 @@ public class CollocationListFragment extends Fragment {
 			listView.setAdapter(new CommonAdapter<CollocationListData.CategoryData>(getActivity(), categoryDatas, R.layout.item_collocation_list) {
 				public void convert(ViewHolder helper, CollocationListData.CategoryData item, int position) {
 					LogUtil.e(TAG, "img url: " + item.getImagepath());
-					// Null, empty or whitespace-only paths load no image.
+					// Null, empty or whitespace-only paths load no image: a recycled row shows the
+					// options' picture for an empty address instead, and its earlier load is dropped.
 					if(item.getImagepath() != null && !TextUtils.isEmpty(item.getImagepath().trim())) {
 						// The URL is the prefix, then "/", then the path, e.g. prefix "p" and path
 						// "a.jpg" give "p/a.jpg".
 						ImageLoader.getInstance().displayImage(_categoryList.getResource_prefix()+"/" + item.getImagepath(),
 								(ImageView)helper.getView(R.id.item_collocation_list_imageview), _options);
+					} else {
+						ImageLoader.getInstance().displayImage(null, (ImageView)helper.getView(R.id.item_collocation_list_imageview), _options);
 					}
 					((TextView) helper.getView(R.id.item_collocation_list_text)).setText(item.getIname());
 				};
@@ -129,6 +133,7 @@ public class CollocationListFragment extends Fragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Tip.show(_rootLayout.getContext(), "获取分类失败");
 			}
 		});
 	}
