@@ -62,9 +62,8 @@ public class UploadAvatar {
             e.printStackTrace();
         }
 
-        HttpUtil httpUtil = new HttpUtil();
         // An empty URL is passed, so the endpoint is whatever HttpUtil resolves it to.
-        httpUtil.post(context, "", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(context, "", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 LogUtil.e(TAG,"upload avatar: " + new String(responseBody));

@@ -56,8 +56,7 @@ public class SYBPay {
         // The context must be an Activity here and in pay(Context, Charge), or the cast throws
         // ClassCastException.
         LoadingDialog.create((Activity) context);
-        HttpUtil httpUtil = new HttpUtil();
-        httpUtil.post(context, "", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(context, "", requestParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -81,7 +81,7 @@ public class CollocationPublishActivity extends BaseActivity implements View.OnC
 		// "mod" and "act" select the server operation.
 		params.put("mod", "product");
 		params.put("act", "getlist_style");
-		new HttpUtil().post(CollocationPublishActivity.this, "", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(CollocationPublishActivity.this, "", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] responseBody) {
@@ -102,7 +102,7 @@ public class CollocationPublishActivity extends BaseActivity implements View.OnC
 		RequestParams params = new RequestParams();
 		params.put("mod", "product");
 		params.put("act", "getlist_brand");
-		new HttpUtil().post(CollocationPublishActivity.this, "", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(CollocationPublishActivity.this, "", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] responseBody) {
@@ -145,7 +145,7 @@ public class CollocationPublishActivity extends BaseActivity implements View.OnC
 			params.put("products[" + i + "][elements]", new Gson().toJson(new Elements(ct.matrix)));
 			params.put("products[" + i + "][filename]", ct.getId());
 		}
-		new HttpUtil().post(CollocationPublishActivity.this, "", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(CollocationPublishActivity.this, "", params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] responseBody) {

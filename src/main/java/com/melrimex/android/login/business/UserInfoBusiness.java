@@ -38,7 +38,6 @@ public class UserInfoBusiness{
         requestParams.put("fmt", "json");
         requestParams.put("ltype", "android");
 
-        new HttpUtil();
         HttpUtil.post(activity, "", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -214,7 +214,6 @@ public class EmailBackFragment1 extends Fragment implements View.OnClickListener
         requestParams.put("toemail", email);
         requestParams.put("code", varify);
 
-        new HttpUtil();
         HttpUtil.post(getActivity(), "", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -261,7 +260,6 @@ public class EmailBackFragment1 extends Fragment implements View.OnClickListener
             requestParams.put("useridvalue", _email);
             requestParams.put("subact",1);
 
-            new HttpUtil();
             HttpUtil.post(getActivity(), "", requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -229,7 +229,6 @@ public class MobileBackFragment extends Fragment implements View.OnClickListener
         params.put("useridtype", "tel");
         params.put("useridvalue", _phoneNum);
         params.put("subact",1);
-        new HttpUtil();
         HttpUtil.clearCookie(getActivity());
         HttpUtil.post(getActivity(),"", params, new AsyncHttpResponseHandler() {
             @Override

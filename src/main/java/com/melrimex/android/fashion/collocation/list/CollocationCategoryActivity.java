@@ -131,7 +131,6 @@ public class CollocationCategoryActivity extends BaseActivity {
 		requestParams.put("categorylevel", 2);
 		requestParams.put("pnpn", _page);
 
-		new HttpUtil();
 		HttpUtil.post(this, "", requestParams, new AsyncHttpResponseHandler() {
 
 			@Override

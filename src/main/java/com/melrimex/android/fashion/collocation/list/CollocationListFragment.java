@@ -120,7 +120,6 @@ public class CollocationListFragment extends Fragment {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("mod", "product");
 		requestParams.put("act", "category");
-		new HttpUtil();
 		HttpUtil.post(getActivity(), "", requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
