@@ -56,16 +56,15 @@ public class AccountSystem {
 
     public void register(String url, Map<String, String> params,
                          Callback callback) {
-        final Callback callbackTmp = callback;
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case REGISTER_SUCC:
-                        callbackTmp.onComplete((JSONObject) msg.obj);
+                        callback.onComplete((JSONObject) msg.obj);
                         break;
                     case REGISTER_FAIL:
-                        callbackTmp.onError(msg.arg1);
+                        callback.onError(msg.arg1);
                         break;
                 }
             }
@@ -76,16 +75,15 @@ public class AccountSystem {
 
     public void login(String url, Map<String, String> params,
                       Callback callback) {
-        final Callback callbackTmp = callback;
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case LOGIN_SUCC:
-                        callbackTmp.onComplete((JSONObject) msg.obj);
+                        callback.onComplete((JSONObject) msg.obj);
                         break;
                     case LOGIN_FAIL:
-                        callbackTmp.onError(msg.arg1);
+                        callback.onError(msg.arg1);
                         break;
                 }
             }

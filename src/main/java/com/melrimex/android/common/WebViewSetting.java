@@ -14,13 +14,10 @@ import android.webkit.WebSettings.ZoomDensity;
 import android.webkit.WebView;
 
 import com.melrimex.android.utils.LogUtil;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 
 import java.util.List;
 
-import org.apache.http.client.CookieStore;
-import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
 
 public class WebViewSetting {
@@ -112,7 +109,6 @@ public class WebViewSetting {
 
 	// Copies the cookies of the persistent HTTP cookie store into the WebView's cookie manager
 	public void synCookies(Context context, String url, String cookie1s) { 
-	    CookieStore cookieStore1 = (CookieStore) (new AsyncHttpClient()).getHttpContext().getAttribute(ClientContext.COOKIE_STORE);
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(_context );
 		List<Cookie> cookies = myCookieStore.getCookies();
 

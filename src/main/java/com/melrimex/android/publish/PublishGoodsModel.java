@@ -169,7 +169,7 @@ public class PublishGoodsModel {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
-                LogUtil.e(TAG, "categoryid: " + categoryid + " ,result: " + new String(result));
+                LogUtil.e(TAG, "categoryid: " + categoryid + " ,result: " + result);
                 ReturnPublishInfo returnPublishInfo = new Gson().fromJson(
                         result, ReturnPublishInfo.class);
                 // Tests the same null check as the request, so the list read matches the act that
