@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.melrimex.android.accountSystem.Account;
 import com.melrimex.android.accountSystem.AccountSystem;
 import com.melrimex.android.common.CommonFragment;
+import com.melrimex.android.common.Constant;
 import com.melrimex.android.login.LoginActivity;
 import com.melrimex.android.mine.MineBusinessFragment;
 import com.melrimex.android.mine.MineFragment;
@@ -120,9 +121,9 @@ public class MainActivity extends BaseActivity {
                         // fragment still shown. That re-enters this listener, but change() ignores
                         // the current tag.
                         correctTabStatus();
-                        // Request code 10. onActivityResult hands the result to the tab shown,
-                        // so a finished login reloads its page but does not switch tabs by itself.
-                        startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), 10);
+                        // onActivityResult hands the result to the tab shown, so a finished login
+                        // reloads its page but does not switch tabs by itself.
+                        startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), Constant.REQUEST_CODE_LOGIN);
                     }
                     break;
                 default:

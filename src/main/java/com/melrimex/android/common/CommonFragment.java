@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.melrimex.android.R;
+import com.melrimex.android.pay.SYBPay;
 import com.melrimex.android.utils.LogUtil;
 import com.melrimex.android.utils.Tip;
 import com.umeng.analytics.MobclickAgent;
@@ -27,10 +29,10 @@ import com.umeng.analytics.MobclickAgent;
 public class CommonFragment extends Fragment {
 	
 	private static String TAG = CommonFragment.class.getSimpleName();
-	public static int ID_LIVING = 1;
-	public static int ID_LOOK = 2;
-	public static int ID_FASHION =3;
-	public static int ID_FIND = 4;
+	public static final int ID_LIVING = 1;
+	public static final int ID_LOOK = 2;
+	public static final int ID_FASHION =3;
+	public static final int ID_FIND = 4;
 	private WebView _webView;
 	private WebViewSetting _webViewSetting;
 	private LinearLayout _noDataView;
@@ -56,16 +58,16 @@ public class CommonFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		int id = getArguments().getInt("id");
 		switch(id){
-        case 1:
+        case ID_LIVING:
             _url = BASEURL+"live";
             break;
-        case 2:
+        case ID_LOOK:
             _url = BASEURL+"product";
             break;
-        case 3:
+        case ID_FASHION:
             _url = BASEURL+"pair";
             break;
-        case 4:
+        case ID_FIND:
             _url = BASEURL+"want";
             break;
 		}
@@ -121,7 +123,7 @@ public class CommonFragment extends Fragment {
 			}
 		});
 		
-		_webViewSetting.initWebView(-1);
+		_webViewSetting.initWebView(WebSettings.LOAD_DEFAULT);
 		_webView.setWebChromeClient(new WebChromeClient(){
 			
 		});
@@ -150,7 +152,7 @@ public class CommonFragment extends Fragment {
                 LogUtil.e(TAG, "login success");
                 _webViewSetting.webViewLoadingData(_webView.getUrl());
                 break;
-            case 2: {
+            case SYBPay.REQUEST_CODE_PAYMENT: {
                 // 控件显示的结果码
                 String result = data.getExtras().getString("pay_result");
                 // 显示错误信息(如果有)
@@ -164,7 +166,7 @@ public class CommonFragment extends Fragment {
             default:
                 break;
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == SYBPay.REQUEST_CODE_PAYMENT) {
             Tip.show(getActivity(),"取消支付");
         }
     }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import com.melrimex.android.BaseActivity;
 import com.melrimex.android.R;
 import com.melrimex.android.mine.UploadAvatar;
+import com.melrimex.android.pay.SYBPay;
 import com.melrimex.android.utils.LogUtil;
 import com.melrimex.android.utils.Tip;
 
@@ -141,7 +142,7 @@ public class WebviewActivity extends BaseActivity {
 
 			switch (requestCode) {
 			// 支付结果
-			case 2:
+			case SYBPay.REQUEST_CODE_PAYMENT:
 				result = data.getExtras().getString("pay_result");
 				result_url = webViewJSInterface.order_no;
 				LogUtil.e(TAG, "pay result: " + result + " ,result_url: " + result_url);
@@ -163,8 +164,8 @@ public class WebviewActivity extends BaseActivity {
 				break;
 				
 			// 相机拍照 / 相册选图
-			case 3:
-			case 4:
+			case UploadAvatar.REQUEST_CODE_CAMERA:
+			case UploadAvatar.REQUEST_CODE_LOCAL:
 				String iconPath = null;
 				Bitmap bitmap = null;
 				
@@ -204,13 +205,13 @@ public class WebviewActivity extends BaseActivity {
 
 				_webViewSetting.webViewLoadingData(_webView.getUrl());
 				break;
-			case 10: // 登录成功，刷新页面，加载个人数据
+			case Constant.REQUEST_CODE_LOGIN: // 登录成功，刷新页面，加载个人数据
 				LogUtil.e(TAG, "login success");
 				_webViewSetting.webViewLoadingData(_webView.getUrl());
 				break;
 			}// switch
 		}else{
-			if(requestCode == 2){
+			if(requestCode == SYBPay.REQUEST_CODE_PAYMENT){
 				Tip.show(this, "取消支付");
 			}
 		}

@@ -21,7 +21,7 @@ import org.apache.http.Header;
 public class PublishGoodsModel {
     /**
      * These values are both the request selector in getInfo and the Handler message codes, and
-     * get() loops over 1 to 3, so they must stay 1, 2 and 3.
+     * get() loops from TYPE_AREA to TYPE_CATEGORY, so they must stay 1, 2 and 3.
      */
     public static final int TYPE_AREA = 1, TYPE_BRAND = 2, TYPE_CATEGORY = 3;
     private Context _context;
@@ -69,7 +69,7 @@ public class PublishGoodsModel {
      * tracked per type.
      */
     public void get() {
-        for (int type = 1; type < 4; type++) {
+        for (int type = TYPE_AREA; type <= TYPE_CATEGORY; type++) {
             getInfo(type);
         }
     }

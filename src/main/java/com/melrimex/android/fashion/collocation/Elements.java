@@ -18,11 +18,11 @@ public class Elements {
 	public Elements(Matrix matrix){
 		float[] matrixValue = new float[9];
 		matrix.getValues(matrixValue);
-		qingxiex = matrixValue[1];
-		qingxiey = matrixValue[3];
-		suofang = matrixValue[0];
-		zuobiaox = matrixValue[2];
-		zuobiaoy = matrixValue[5];
+		qingxiex = matrixValue[Matrix.MSKEW_X];
+		qingxiey = matrixValue[Matrix.MSKEW_Y];
+		suofang = matrixValue[Matrix.MSCALE_X];
+		zuobiaox = matrixValue[Matrix.MTRANS_X];
+		zuobiaoy = matrixValue[Matrix.MTRANS_Y];
 	}
 
 	public float getQingxiex() {

@@ -124,8 +124,8 @@ public class CollocationListActivity extends ActionBarActivity implements Action
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 1 is handled here, and only the "url" extra is copied into the result.
-		if(resultCode == RESULT_OK && requestCode == 1) {
+		// Only request code COLLOCATION_LIST_ALL is handled here, and only the "url" extra is copied into the result.
+		if(resultCode == RESULT_OK && requestCode == COLLOCATION_LIST_ALL) {
 			String result = data.getStringExtra("url");
 			LogUtil.e(TAG, "activity url: " + result);
 			Intent tempIntent = new Intent();
