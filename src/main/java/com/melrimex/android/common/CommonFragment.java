@@ -72,7 +72,7 @@ public class CommonFragment extends Fragment {
             break;
 		}
 		LogUtil.e(TAG,"load url "+_url);
-		View view = inflater.inflate(R.layout.fragment_living, null);;
+		View view = inflater.inflate(R.layout.fragment_living, null);
 		init(view);
 		return view;
 	}

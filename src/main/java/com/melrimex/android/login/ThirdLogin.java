@@ -99,7 +99,7 @@ public class ThirdLogin implements PlatformActionListener {
 			}
 			
 
-		};
+		}
 	};
 
 

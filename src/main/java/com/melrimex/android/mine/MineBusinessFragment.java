@@ -95,7 +95,7 @@ public class MineBusinessFragment extends Fragment implements View.OnClickListen
             // Items with no count set show 0.
             @Override
             public void convert(ViewHolder helper,MineItemEntity item,int position) {
-                ((ImageView)helper.getView(R.id.item_mine_icon)).setBackgroundResource(item.getIconId());
+                helper.getView(R.id.item_mine_icon).setBackgroundResource(item.getIconId());
 
                 ((TextView)helper.getView(R.id.item_mine_description)).setText(String.format(item.getDescription(),item.getCount()));
                 ((TextView)helper.getView(R.id.item_mine_name)).setText(item.getName());

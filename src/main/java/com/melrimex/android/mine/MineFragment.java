@@ -88,7 +88,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         gridView.setAdapter(new CommonAdapter<MineItemEntity>(getActivity(),_itemEntityList,R.layout.item_mine) {
             @Override
             public void convert(ViewHolder helper,MineItemEntity item,int position) {
-                ((ImageView)helper.getView(R.id.item_mine_icon)).setBackgroundResource(item.getIconId());
+                helper.getView(R.id.item_mine_icon).setBackgroundResource(item.getIconId());
                 ((TextView)helper.getView(R.id.item_mine_description)).setText(item.getDescription());
                 ((TextView)helper.getView(R.id.item_mine_name)).setText(item.getName());
             }

@@ -156,7 +156,7 @@ public class SharePopWindow implements OnClickListener, PlatformActionListener {
           LogUtil.e(TAG, "onCancel");
           break;
       }
-    };
+    }
   };
 
   @Override
@@ -191,7 +191,7 @@ public class SharePopWindow implements OnClickListener, PlatformActionListener {
       case SHARE_POSITION_WECHAT: // 微信好友
         pf = ShareSDK.getPlatform(_context, Wechat.NAME);
         Wechat.ShareParams wechatSP = new Wechat.ShareParams();
-        wechatSP.title = _data.getTitle();;
+        wechatSP.title = _data.getTitle();
         wechatSP.text = _data.getText();
         wechatSP.url = _data.getUrl();
         wechatSP.shareType = _data.getShareType();

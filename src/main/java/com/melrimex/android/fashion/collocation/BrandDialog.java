@@ -40,7 +40,7 @@ public class BrandDialog extends Dialog {
         listView.setAdapter(new CommonAdapter<ReturnBrand.BrandDTO>(_context, _dataList, R.layout.item_textview) {
             @Override
             public void convert(ViewHolder helper, ReturnBrand.BrandDTO item, int position) {
-                TextView textView = (TextView) helper.getView(R.id.item_textview_text);
+                TextView textView = helper.getView(R.id.item_textview_text);
                 textView.setText(item.getIname());
             }
         });

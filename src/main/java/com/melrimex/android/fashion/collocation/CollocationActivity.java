@@ -147,7 +147,7 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 				try {
 					// JSONArray.put(double) throws on NaN or infinite values. Such a value is left
 					// out, so the array can hold fewer than nine entries.
-					array.put((double) f);
+					array.put(f);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -95,7 +95,7 @@ public class CollocationListFragment extends Fragment {
 						ImageLoader.getInstance().displayImage(null, (ImageView)helper.getView(R.id.item_collocation_list_imageview), _options);
 					}
 					((TextView) helper.getView(R.id.item_collocation_list_text)).setText(item.getIname());
-				};
+				}
 			});
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
