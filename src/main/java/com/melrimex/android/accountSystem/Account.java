@@ -9,7 +9,7 @@ public class Account {
     public static final String TYPE_BUSINESS = "1";  //商家用户
     public static final int LOGIN_TYPE_TEL = 1;
     public static final int LOGIN_TYPE_EMAIL = 2;
-    public static final int LOGIN_TYPE_TRIRD = 3;
+    public static final int LOGIN_TYPE_THIRD = 3;
     private String _loginId, _email, _pwd, _nick;
     private String _uid, _avatar;
     private String _usertype;  //用户的类型，"0" 个人用户，"1" 商家用户

@@ -30,7 +30,7 @@ import java.util.List;
  * 商家主界面
  */
 public class MineBusinessFragment extends Fragment implements View.OnClickListener{
-    private final static String TAG = MineFragment.class.getSimpleName();
+    private final static String TAG = MineBusinessFragment.class.getSimpleName();
 
     private Account _account;
     private TextView _name;

@@ -99,8 +99,8 @@ public class PublishGoodsModel {
                     case TYPE_CATEGORY:
                         // Only a non-empty list is stored and marks its type as received. An empty
                         // one leaves that type unmarked and is reported as onFail.
-                        if (returnPublishInfo.getResult().getCateGory().size() > 0) {
-                            _categoryList = returnPublishInfo.getResult().getCateGory();
+                        if (returnPublishInfo.getResult().getCategory().size() > 0) {
+                            _categoryList = returnPublishInfo.getResult().getCategory();
                             mHandler.sendEmptyMessage(TYPE_CATEGORY);
                         } else {
                             _callBack.onFail();
@@ -175,8 +175,8 @@ public class PublishGoodsModel {
                 // Tests the same null check as the request, so the list read matches the act that
                 // was sent. An empty list is reported as onFail.
                 if (categoryid == null) {
-                    if (returnPublishInfo.getResult().getCateGory().size() > 0)
-                        callBack.onSuccess(returnPublishInfo.getResult().getCateGory(), null);
+                    if (returnPublishInfo.getResult().getCategory().size() > 0)
+                        callBack.onSuccess(returnPublishInfo.getResult().getCategory(), null);
                     else
                         callBack.onFail();
                 } else {

@@ -41,10 +41,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         }
     }
 
-    public RecyclerViewAdapter(Context context, List<String> datats) {
+    public RecyclerViewAdapter(Context context, List<String> dataList) {
         _context = context;
         mInflater = LayoutInflater.from(context);
-        _dataList = datats;
+        _dataList = dataList;
     }
 
     @Override

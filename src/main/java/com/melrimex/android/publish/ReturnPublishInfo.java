@@ -15,7 +15,7 @@ public class ReturnPublishInfo{
         List<PublishInfoData> getlist_category;
         List<PublishInfoData> getlist_area;
 
-        public List<PublishInfoData> getCateGory() {
+        public List<PublishInfoData> getCategory() {
             return getlist_category;
         }
         public List<PublishInfoData> getBrand() {

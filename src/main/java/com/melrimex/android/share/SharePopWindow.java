@@ -234,14 +234,14 @@ public class SharePopWindow implements OnClickListener, PlatformActionListener {
 
       case SHARE_POSITION_QZONE: // QQ空间
     	pf = ShareSDK.getPlatform(_context, QZone.NAME);
-        QZone.ShareParams qzonSP = new QZone.ShareParams();
-        qzonSP.title = _data.getTitle();
-        qzonSP.text = _data.getText();
-        qzonSP.siteUrl = _data.getUrl();
-        qzonSP.titleUrl = _data.getUrl();
-        qzonSP.imageUrl = _data.getImageUrl();
+        QZone.ShareParams qzoneSP = new QZone.ShareParams();
+        qzoneSP.title = _data.getTitle();
+        qzoneSP.text = _data.getText();
+        qzoneSP.siteUrl = _data.getUrl();
+        qzoneSP.titleUrl = _data.getUrl();
+        qzoneSP.imageUrl = _data.getImageUrl();
 
-        pf.share(qzonSP);
+        pf.share(qzoneSP);
         pf.setPlatformActionListener(this); // 设置分享事件回调
         break;
 

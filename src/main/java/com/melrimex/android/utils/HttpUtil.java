@@ -38,10 +38,10 @@ public class HttpUtil {
     client.post(getAbsoluteUrl(url), params, responseHandler);
   }
 
-  private static String getAbsoluteUrl(String absoluteUrl) {
+  private static String getAbsoluteUrl(String relativeUrl) {
     // No slash is inserted, so url must be a relative path. For example, "api/login" is appended
     // directly after BASE_URL.
-    return BASE_URL + absoluteUrl;
+    return BASE_URL + relativeUrl;
   }
 
   /**

@@ -289,12 +289,12 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 						_isChange = true;
 						// _isMaterial makes the replacement keep the current bitmap's matrix.
 						_isMaterial = true;
-						donwloadImg(ie.getMaterialEntity().getImage(), ie.getMaterialEntity().getProductid());
+						downloadImg(ie.getMaterialEntity().getImage(), ie.getMaterialEntity().getProductid());
 					}
 				}
 			});
 			pw.show();
-			CollocationLogic.getMaterialResource(CollocationActivity.this, _view.getCurCustomBitmap().getRealId(), new CollocationLogic.GetMaterailCallBack() {
+			CollocationLogic.getMaterialResource(CollocationActivity.this, _view.getCurCustomBitmap().getRealId(), new CollocationLogic.GetMaterialCallBack() {
 				
 				@Override
 				public void onSuccess(List<MaterialEntity> mlist) {
@@ -343,7 +343,7 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 				String resrc_prefix = data.getStringExtra("resrc_prefix");
 				LogUtil.e(TAG, "collocation url: " + url + " ,id: " + id);
 				// The image URI is built as prefix + "/" + url.
-				donwloadImg(resrc_prefix + "/" + url, id);
+				downloadImg(resrc_prefix + "/" + url, id);
 			} else if (requestCode == 2) {
 				finish();
 			}
@@ -371,7 +371,7 @@ public class CollocationActivity extends BaseActivity implements View.OnClickLis
 	 * read when loading completes, not when it started. The flags are cleared only on success, so
 	 * after a failed load the next completed load still replaces the selection.
 	 */
-	private void donwloadImg(final String url, final String id) {
+	private void downloadImg(final String url, final String id) {
 		ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
 
 			@Override

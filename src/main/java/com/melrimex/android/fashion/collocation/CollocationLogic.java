@@ -19,7 +19,7 @@ import org.apache.http.Header;
 public class CollocationLogic {
 	private static final String TAG = CollocationLogic.class.getSimpleName();
 
-	public interface GetMaterailCallBack {
+	public interface GetMaterialCallBack {
 		public void onSuccess(List<MaterialEntity> mlist);
 
 		public void onFail();
@@ -28,7 +28,7 @@ public class CollocationLogic {
 	/**
 	 * 取商品的素材，图片换成完整地址（resource_prefix + "/" + image）后交给 onSuccess。
 	 */
-	public static void getMaterialResource(Context context, String productId, final GetMaterailCallBack callBack) {
+	public static void getMaterialResource(Context context, String productId, final GetMaterialCallBack callBack) {
 		RequestParams params = new RequestParams();
 		params.put("mod", "product");
 		params.put("act", "getmaterial");

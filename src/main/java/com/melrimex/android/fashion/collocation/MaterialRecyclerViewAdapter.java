@@ -29,10 +29,10 @@ public class MaterialRecyclerViewAdapter extends RecyclerView.Adapter<MaterialRe
 	private Context _context;
 	private MaterialPopWindow.CallBack _callBack;
 
-	public MaterialRecyclerViewAdapter(Context context, List<ImageEntity> datats, MaterialPopWindow.CallBack callBack) {
+	public MaterialRecyclerViewAdapter(Context context, List<ImageEntity> dataList, MaterialPopWindow.CallBack callBack) {
 		_context = context;
 		mInflater = LayoutInflater.from(context);
-		_dataList = datats;
+		_dataList = dataList;
 		_callBack = callBack;
 
 		// Images are cached in memory and on disk, and the default icon is shown while they load.
@@ -93,8 +93,8 @@ public class MaterialRecyclerViewAdapter extends RecyclerView.Adapter<MaterialRe
 
 		ImageView mImg;
 
-		public ViewHolder(View arg0) {
-			super(arg0);
+		public ViewHolder(View itemView) {
+			super(itemView);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class CollocationListActivity extends ActionBarActivity implements Action
 	
 	ActionBar.Tab _allTab, _mineTab;
 	Fragment _lastFragment;
-	CollocationListFragment _allFragmetn, _mineFragment;
+	CollocationListFragment _allFragment, _mineFragment;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,11 +39,11 @@ public class CollocationListActivity extends ActionBarActivity implements Action
     }
 
     private void init() {
-    	_allFragmetn = new CollocationListFragment();
+    	_allFragment = new CollocationListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("text", "所有分类");
-		_allFragmetn.setArguments(bundle);
-    	getSupportFragmentManager().beginTransaction().add(R.id.collocation_list_fragment, _allFragmetn, null).commit();
+		_allFragment.setArguments(bundle);
+    	getSupportFragmentManager().beginTransaction().add(R.id.collocation_list_fragment, _allFragment, null).commit();
     	initActionBar();
     }
     
@@ -95,14 +95,14 @@ public class CollocationListActivity extends ActionBarActivity implements Action
 		// selection and added through the transaction the action bar supplies. The selected tab's
 		// fragment is shown, and onTabUnselected hides it again.
 		if(tab.equals(_allTab)){
-			if(_allFragmetn == null) {
-				_allFragmetn = new CollocationListFragment();
+			if(_allFragment == null) {
+				_allFragment = new CollocationListFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("text", "草稿箱");
-				_allFragmetn.setArguments(bundle);
-				ft.add(R.id.collocation_list_fragment, _allFragmetn, null);
+				_allFragment.setArguments(bundle);
+				ft.add(R.id.collocation_list_fragment, _allFragment, null);
 			} 
-			_lastFragment = _allFragmetn;
+			_lastFragment = _allFragment;
 		}else{
 			if(_mineFragment == null) {
 				_mineFragment = new CollocationListFragment();

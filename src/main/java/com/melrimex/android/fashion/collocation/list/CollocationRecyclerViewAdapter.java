@@ -30,10 +30,10 @@ public class CollocationRecyclerViewAdapter extends RecyclerView.Adapter<Colloca
 	DisplayImageOptions _options;
 
 	public CollocationRecyclerViewAdapter(Context context, String imgHost,
-			List<ReturnCollocationDetailData.CollocationDetailData> datats, ClickListener callBack) {
+			List<ReturnCollocationDetailData.CollocationDetailData> dataList, ClickListener callBack) {
 		_context = context;
 		mInflater = LayoutInflater.from(context);
-		_dataList = datats;
+		_dataList = dataList;
 		_callBack = callBack;
 		_imgHost = imgHost;
 		_options = CommonLogic.getDefaultOptions();
@@ -90,8 +90,8 @@ public class CollocationRecyclerViewAdapter extends RecyclerView.Adapter<Colloca
 
 		ImageView mImg;
 
-		public ViewHolder(View arg0) {
-			super(arg0);
+		public ViewHolder(View itemView) {
+			super(itemView);
 		}
 	}
 }
