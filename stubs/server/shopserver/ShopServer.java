@@ -1,5 +1,5 @@
 // Stand-in replacement of the shop server and of the SMS gateway, for running the app here: the
-// contract of shared/API.md on data kept in memory while it runs, seeded from seed.json
+// shop API the app calls, on data kept in memory while it runs, seeded from seed.json
 // (stubs/server-data, on the class path or under the working directory). Mails and SMS are not
 // sent: they are printed, kept in outbox() and appended to outbox.txt.
 package shopserver;

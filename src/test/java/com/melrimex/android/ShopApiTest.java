@@ -37,7 +37,7 @@ import java.util.Random;
 
 import shopserver.ShopServer;
 
-/** The app's HttpUtil / VarifyBusiness / UserInfoBusiness against the replacement server (API.md). */
+/** The app's HttpUtil / VarifyBusiness / UserInfoBusiness against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopApiTest {
 

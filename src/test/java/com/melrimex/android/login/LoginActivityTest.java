@@ -31,7 +31,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** Issue 5 jobs 1, 2 and 8: LoginActivity by account and password, third-party login, LoginHX. */
+/** LoginActivity by account and password, third-party login, LoginHX. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.Random;
 
 import shopserver.ShopServer;
 
-/** Issue 5 jobs 3 to 7: register by phone and by email, forget the password by phone and by email, binding. */
+/** Register by phone and by email, forget the password by phone and by email, binding. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterForgetBindingTest {
 
